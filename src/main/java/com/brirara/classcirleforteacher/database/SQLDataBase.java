@@ -1,0 +1,7 @@
+package com.brirara.classcirleforteacher.database;
+
+/**
+ * Marker interface with no methods. LocalDataBaseImpl implements it.
+ */
+public interface SQLDataBase {
+}

@@ -1,0 +1,8 @@
+package com.brirara.classcirleforteacher.https.task;
+
+public final class HttpConnectTaskResult {
+	
+	public String s;
+	
+	public Exception e;
+}
