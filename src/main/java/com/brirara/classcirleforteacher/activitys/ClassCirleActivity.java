@@ -898,7 +898,7 @@ public class ClassCirleActivity extends BaseActivity implements
 	 */
 	public void requestSearchStudentList(String userId, String keyword)
 			throws IOException {
-		final String requestUrl = "http://api.classapp.example/User/studentlist?userId="
+		final String requestUrl = ClassCirleApplication.getAddressIp() + "/User/studentlist?userId="
 				+ userId + "&keyword=";
 		final StringBuffer mbuffer = new StringBuffer(requestUrl);
 		// The keyword is URL-encoded as UTF-8 so spaces and non-ASCII characters survive in the

@@ -174,7 +174,7 @@ public class GetVerificationActivity extends Activity {
 						GetVerificationActivity.this);
 				menuWindow.setHandler(handler);
 				menuWindow.showAtLocation(
-						findViewById(R.id.main),
+						(View) findViewById(R.id.main),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});
@@ -186,7 +186,7 @@ public class GetVerificationActivity extends Activity {
 						GetVerificationActivity.this);
 				areaWindow.setHandler(handler);
 				areaWindow.showAtLocation(
-						findViewById(R.id.main),
+						(View) findViewById(R.id.main),
 						Gravity.BOTTOM, 0, 0);
 			}
 		});

@@ -422,6 +422,14 @@ public class LoginActivity extends BaseActivity {
 				SharedPerUtils.getInstanse(LoginActivity.this).storageLoginInfo(getStr_username(), getStr_userpwd());
 				UserManager.setCurrentData(entity_backdata.getUserID(), entity_backdata.getRoletype(), entity_backdata.getName(),
 						entity_backdata.getPhoto(), getStr_userpwd());
+				// 与code 1的登录成功路径留下相同的状态
+				app = (ClassCirleApplication) getApplicationContext();
+				app.setCurrentUserId(entity_backdata.getUserID());
+				app.setUserName(entity_backdata.getName());
+				app.setUserPassword(getStr_userpwd());
+				SharedPerUtils.getInstanse(LoginActivity.this).setCurrentUserId(entity_backdata.getUserID());
+				getSharedPreferences("details", MODE_PRIVATE).edit().putString("teachername", entity_backdata.getName())
+						.putString("teacherphoto", entity_backdata.getPhoto()).commit();
 				intent = new Intent(LoginActivity.this, ClassCirleActivity.class);
 				startActivity(intent);
 				finish();

@@ -797,7 +797,7 @@ public class StudentMessageActivity extends BaseActivity implements
 
 			mRecordWindow = new ChatRecordPopWindow(this);
 			mRecordWindow.showAtLocation(
-					findViewById(R.id.chat_conversation),
+					(View) findViewById(R.id.chat_conversation),
 					Gravity.CENTER, 0, 0);
 			String strTempFile = "recaudio_";
 			File mRecAudioPath = new File(FileConfig.getPATH_CHAT()

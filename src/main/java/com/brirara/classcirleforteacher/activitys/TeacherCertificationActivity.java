@@ -282,7 +282,7 @@ public class TeacherCertificationActivity extends Activity {
 						// 实例化TakePhotoPopWindow
 						takeWindow = new TakePhotoPopWindow(TeacherCertificationActivity.this, itemsOnClick);
 						// 显示窗口
-						takeWindow.showAtLocation(TeacherCertificationActivity.this.findViewById(R.id.teacher_layout),
+						takeWindow.showAtLocation((View) TeacherCertificationActivity.this.findViewById(R.id.teacher_layout),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
 					}
 				});
@@ -295,7 +295,7 @@ public class TeacherCertificationActivity extends Activity {
 						// 实例化TakePhotoPopWindow
 						takeWindow = new TakePhotoPopWindow(TeacherCertificationActivity.this, itemsOnClick);
 						// 显示窗口
-						takeWindow.showAtLocation(TeacherCertificationActivity.this.findViewById(R.id.teacher_layout),
+						takeWindow.showAtLocation((View) TeacherCertificationActivity.this.findViewById(R.id.teacher_layout),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置布局显示的位置
 					}
 				});

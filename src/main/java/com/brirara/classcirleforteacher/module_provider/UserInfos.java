@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.brirara.classcirleforteacher.application.ClassCirleApplication;
 import com.google.gson.reflect.TypeToken;
 import com.brirara.classcirleforteacher.entity.UserInfoEntity;
 import com.brirara.classcirleforteacher.https.network.HttpConnectHelper;
@@ -47,7 +48,7 @@ public class UserInfos {
             return;
         }
         // The sender's id is appended to the query string unencoded.
-        String httpUrl = "http://api.school.example/User/UserInfo?userid=" + notifyBean.getFromuserid();
+        String httpUrl = ClassCirleApplication.getAddressIp() + "/User/UserInfo?userid=" + notifyBean.getFromuserid();
         get = new HttpGet(httpUrl);
         cliet = new DefaultHttpClient();
         try {

@@ -34,8 +34,8 @@ public class DBManager {
     public void openDatabase() {     
         Log.e("dbdev", "openDatabase()");    
         // 数据库的绝对路径  
-        this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);  
-        System.out.println("********="+DB_PATH + "/" + DB_NAME);
+        this.database = this.openDatabase(context.getDatabasePath(DB_NAME).getPath());  
+        System.out.println("********="+context.getDatabasePath(DB_NAME).getPath());
     }  
       
     public SQLiteDatabase getDatabase() {  

@@ -1,5 +1,7 @@
 package com.brirara.classcirleforteacher.utils;
 
+import com.brirara.classcirleforteacher.application.ClassCirleApplication;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,7 +23,7 @@ public class FileUploadUtil {
 			FileInputStream fStream;
 			File file = new File(pathFile);
 			if (file.isFile()) {
-				URL url = new URL("http://api.example/Upload/File");
+				URL url = new URL(ClassCirleApplication.getAddressIp() + "/Upload/File");
 				HttpURLConnection con = (HttpURLConnection) url
 						.openConnection();
 				con.setDoInput(true);

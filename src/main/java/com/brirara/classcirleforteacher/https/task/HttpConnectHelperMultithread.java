@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.brirara.classcirleforteacher.application.ClassCirleApplication;
 import com.brirara.classcirleforteacher.https.network.UtilURLs;
 import com.brirara.classcirleforteacher.utils.formatUtil.Log4Brirara;
 
@@ -57,7 +58,7 @@ public class HttpConnectHelperMultithread implements UtilURLs{
     public static String[] getAvailableUrl(){
     	
     	String[] result = {
-    			"http://api.service.example"
+    			ClassCirleApplication.getAddressIp()
     	};
     	
     	
