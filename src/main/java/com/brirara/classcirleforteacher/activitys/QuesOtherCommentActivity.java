@@ -372,13 +372,13 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Position 0 is the header view added in initView, so list rows are offset by one. Picking
-		// a row makes the next reply go to that comment's id.
-		if(position!=0){
-			sendmessage.setText("@"+beanList.get(position-1).getRealname()+":");
+		// The list's header views (the pull-to-refresh header and the one added in initView) come
+		// before the rows. Picking a row makes the next reply go to that comment's id.
+		if(position>=mListView.getHeaderViewsCount()){
+			sendmessage.setText("@"+beanList.get(position-mListView.getHeaderViewsCount()).getRealname()+":");
 			Editable edit = sendmessage.getText();
 			sendmessage.setSelection(edit.length());
-			parentId = beanList.get(position-1).getId();
+			parentId = beanList.get(position-mListView.getHeaderViewsCount()).getId();
 		}
 	}
 	@Override

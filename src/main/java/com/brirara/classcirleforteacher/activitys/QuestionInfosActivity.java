@@ -363,6 +363,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 		
 		// 刷新疑问列表
 		beanList.clear();
+		quesInfosAdapter.notifyDataSetChanged();
 		// Resetting isFirst and pageIndex makes loadData fetch page 1 without the size and loading
 		// guard.
 		isFirst = true;
@@ -375,6 +376,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 	 */
 	protected void refreshCount() {
 		beanList.clear();
+		quesInfosAdapter.notifyDataSetChanged();
 		isFirst = true;
 		pageIndex = 1;
 		loadData();
