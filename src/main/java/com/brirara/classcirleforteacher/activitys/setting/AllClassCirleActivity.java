@@ -101,6 +101,10 @@ public class AllClassCirleActivity extends BaseActivity implements
 		settingTv = (TextView) findViewById(R.id.setting_tv);
 		invitationTv = (TextView) findViewById(R.id.invitation_tv);
 		incomerecordTv = (TextView) findViewById(R.id.income_record_tv);
+		// 本页只有班级圈：显示学生列表和搜索栏，不显示布局默认盖在上面的消息列表
+		left_lv.setVisibility(View.VISIBLE);
+		findViewById(R.id.search_rela).setVisibility(View.VISIBLE);
+		findViewById(R.id.lv_message).setVisibility(View.GONE);
 		data = new ArrayList<UserForStudentEntity>();
 		adapter = new ClassCircleAdapter(this, data);
 		left_lv.setXListViewListener(this);
@@ -386,7 +390,7 @@ public class AllClassCirleActivity extends BaseActivity implements
 	 * 获取班级信息
 	 */
 	private void requestClassCircleData(String userId) {
-		new PostExecute() {
+		PostExecute pe = new PostExecute() {
 
 			@Override
 			public void onPostExecute(Object obj) {
@@ -407,9 +411,11 @@ public class AllClassCirleActivity extends BaseActivity implements
 					// An empty result also switches the list to its empty view.
 					left_lv.setEmptyView(AllClassCirleActivity.this);
 				}
-				personNum.setText("共" + (data.size() + 1) + "人");
+				personNum.setText("共" + data.size() + "人");
 			}
 		};
+		UserForTeacherConnection conn = new UserForTeacherConnection(this);
+		conn.getClassCircleInfo(userId, "1", pe);
 	}
 
 	/**
@@ -430,6 +436,7 @@ public class AllClassCirleActivity extends BaseActivity implements
 				// shows 0.
 				data = bean.getList();
 				if (!data.isEmpty()) {
+					adapter.removeList();
 					adapter.setmList(data);
 					adapter.notifyDataSetChanged();
 				}

@@ -82,7 +82,7 @@ public class InviteCodeActivity extends BaseActivity {
 		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		invitetext.setLayoutParams(layoutParams);
-		invitetext.setTextColor(R.color.more_invite_gray);
+		invitetext.setTextColor(getResources().getColor(R.color.more_invite_gray));
 		invitetext.setTextSize(16);
 	}
 
