@@ -256,6 +256,7 @@ public class SettingsTest extends AppHarness {
 		CheckBox work = (CheckBox) notice.findViewById(R.id.checkb_setting_workchange);
 		assertTrue(main.isChecked());
 		work.performClick();
+		assertTrue(SharedPerUtils.getInstanse(app).getNoticeCheckWork());
 		chatArrives(app, "老师好");
 		assertEquals(1, shadowOf(notificationManager(app)).size());
 
