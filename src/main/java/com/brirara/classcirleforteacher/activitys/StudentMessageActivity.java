@@ -792,7 +792,7 @@ public class StudentMessageActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 				}
-			});
+			}).start();
 			startTime = System.currentTimeMillis();// 记录开始录音时间
 
 			mRecordWindow = new ChatRecordPopWindow(this);

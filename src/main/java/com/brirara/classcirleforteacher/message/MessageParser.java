@@ -118,6 +118,9 @@ public class MessageParser implements IMessageParser {
 		default:
 			break;
 		}
+		Message parsed = handler.obtainMessage(Integer.parseInt(mess.getType()));
+		parsed.setData(mtmp.getData());
+		handler.sendMessage(parsed);
 	}
 
 	private void insertMessDB(final String from, final String to,
