@@ -356,6 +356,7 @@ public class ChatTest extends AppHarness {
 	/** A student's file uploaded to the server replacement as the student's app does; returns its URL. */
 	private static String upload(byte[] bytes, String ext) throws Exception {
 		File f = File.createTempFile("student", ext);
+		f.deleteOnExit();
 		Files.write(f.toPath(), bytes);
 		return new FileUploadUtil().uploadFile(f.getPath());
 	}
@@ -364,6 +365,8 @@ public class ChatTest extends AppHarness {
 	private static byte[] mp3() throws Exception {
 		File raw = File.createTempFile("student", ".raw");
 		File mp3 = File.createTempFile("student", ".mp3");
+		raw.deleteOnExit();
+		mp3.deleteOnExit();
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(raw));
 		for (int t = 0; t < 16000; t++) {
 			out.writeShort((short) (8000 * Math.sin(2 * Math.PI * 330 * t / 16000.0)));
