@@ -403,7 +403,7 @@ public class TeacherCertificationActivity extends Activity {
 				// small thumbnail bitmap.
 				bitmap = (Bitmap) data.getExtras().get("data");
 				FileOutputStream b = null;
-				File file = new File("/sdcard/pintu/");
+				File file = new File(Environment.getExternalStorageDirectory() + "/pintu/");
 				file.mkdirs();// 创建文件夹
 				filename = file.getPath() + "/" + photoName;// 加后缀后文件的路径
 				try {
@@ -460,7 +460,7 @@ public class TeacherCertificationActivity extends Activity {
 			FileOutputStream b02 = null;
 			DateFormat df = new DateFormat();
 			String photoName = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-			File file = new File("/sdcard/pintu/");
+			File file = new File(Environment.getExternalStorageDirectory() + "/pintu/");
 			file.mkdirs();// 创建文件夹
 			filename = file.getPath() + "/" + photoName;// 加后缀后文件的路径
 			try {
