@@ -134,6 +134,7 @@ public class GetCreatCirleActivity extends Activity {
 						// Tag 0 selects the pending-review layout.
 						intent.putExtra("tag", 0);
 						intent.putExtra("userName", t_userName);
+						intent.putExtra("c_titleName", "创建班级圈审核");
 						startActivity(intent);
 						finish();
 					} else if (code.equals("0")) {

@@ -555,6 +555,7 @@ public class TeacherCertificationActivity extends Activity {
 						Intent intent = new Intent(TeacherCertificationActivity.this, CircleCheckingActivity.class);
 						intent.putExtra("tag", 0);
 						intent.putExtra("userName", name);
+						intent.putExtra("c_titleName", "教师认证审核");
 						TeacherCertificationActivity.this.startActivity(intent);
 						TeacherCertificationActivity.this.finish();
 					} else if (code == 0) {// 失败
