@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,18 +28,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 /**
  * J4-J7: a newly registered teacher is welcomed, sends the certification with two photos, is
@@ -59,7 +58,11 @@ public class CertificationTest extends AppHarness {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File jpeg = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
 		jpeg.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Bitmap shot = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(0xff3366cc);
+		FileOutputStream jpegOut = new FileOutputStream(jpeg);
+		shot.compress(Bitmap.CompressFormat.JPEG, 90, jpegOut);
+		jpegOut.close();
 		type(cert, R.id.real_name, "赵强");
 		photo(cert, R.id.add_idcard_img, R.id.take_photo_btns,
 				new Intent().putExtra("data", BitmapFactory.decodeStream(new FileInputStream(jpeg))));
@@ -69,6 +72,7 @@ public class CertificationTest extends AppHarness {
 		Intent view = shadowOf(cert).getNextStartedActivity();
 		assertTrue(view.getStringExtra("path").startsWith("http://"));
 		Activity show = start(view);
+		assertTrue(show instanceof ShowOrDelActivity);
 		click(show, R.id.delete_modify);
 		assertTrue(show.isFinishing());
 		shadowOf(cert).receiveResult(view, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
@@ -158,11 +162,10 @@ public class CertificationTest extends AppHarness {
 
 	/** Registers a teacher through the server (RegisterTest does it on screen); returns its id. */
 	private String newTeacher(String name, String pwd, String phone) throws Exception {
-		String code = new Gson().fromJson(post("/User/SendCode", "Phone", phone), JsonObject.class).get("number").getAsString();
+		post("/User/SendCode", "Phone", phone); // the app checks the code itself; the server wants one sent
 		post("/User/TeacherRegister", "Phone", phone, "Email", " ", "UserName", name, "Password", pwd,
 				"Province", "北京市", "City", "北京市", "District", "海淀区", "Grade", "高中", "Subject", "物理");
 		JsonObject user = new Gson().fromJson(post("/Home/LoginOn", "username", name, "Pwd", pwd), JsonObject.class);
-		assertTrue(code.length() == 6);
 		return user.get("userID").getAsString();
 	}
 
