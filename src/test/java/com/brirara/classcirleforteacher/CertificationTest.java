@@ -67,6 +67,7 @@ public class CertificationTest extends AppHarness {
 		photo(cert, R.id.add_idcard_img, R.id.take_photo_btns,
 				new Intent().putExtra("data", BitmapFactory.decodeStream(new FileInputStream(jpeg))));
 		photo(cert, R.id.add_zizhi_img, R.id.gallery_s, new Intent().setData(Uri.fromFile(jpeg)));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "pintu").list().length > 0);
 
 		click(cert, R.id.show_idcard_imag);
 		Intent view = shadowOf(cert).getNextStartedActivity();
