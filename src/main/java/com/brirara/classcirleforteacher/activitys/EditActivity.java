@@ -146,8 +146,9 @@ public class EditActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		// A repeat count of 0 stops a held key from opening one dialog per repeat.
-		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){ 
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && isChanged()){ 
 			keyBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event); 
 	}

@@ -1,6 +1,7 @@
 package com.brirara.classcirleforteacher.activitys;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -179,14 +180,13 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 			if(ctTime[1].equals(addTime[1])){
 				groups.add(ctTime[0]+"-"+ctTime[1]);
 			}else{
-				groups.add(ctTime[0]+"-"+ctTime[1]);
+				groups.add(ctTime[0]+"-"+addTime[1]);
 				int add_time = Integer.valueOf(addTime[1]);
 				int current_time = Integer.valueOf(ctTime[1]);
 				// Each entry is inserted at i+1, directly after the ones before it, so months stay
-				// in ascending order. When addTime's month is not above ctTime's month, the loop
-				// does not run.
-				for (int i=0;i<add_time-current_time;i++) {
-					groups.add(i+1, ctTime[0]+"-"+String.valueOf(current_time+i+1));
+				// in ascending order, from addTime's month up to ctTime's month.
+				for (int i=0;i<current_time-add_time;i++) {
+					groups.add(i+1, ctTime[0]+"-"+String.valueOf(add_time+i+1));
 				}
 			}
 		}else{
@@ -411,5 +411,20 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 	SharedPreferences studentWorkListInfo;
 	StudentWorkInfoBean bean;
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {}
+	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		StudentWorkInfoListBean work = (StudentWorkInfoListBean) arg0.getItemAtPosition(arg2);
+		Intent intent = new Intent(StudentWorkActivity.this, WorkInfosActivity.class);
+		intent.putExtra("id", work.getId());
+		intent.putExtra("status", work.getStatus());
+		startActivityForResult(intent, 20);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 作业提交后，回到本页时从第一页重新加载
+		if (resultCode == 20 && data.getBooleanExtra("isSubmit", false)) {
+			isRead = false;
+		}
+	}
 }

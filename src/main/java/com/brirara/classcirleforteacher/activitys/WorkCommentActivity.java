@@ -593,6 +593,7 @@ public class WorkCommentActivity extends BaseActivity implements
 				return true;
 			} else {
 				keyBack();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

@@ -557,6 +557,7 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 				return true;
 			} else {
 				keyBack();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
