@@ -322,6 +322,8 @@ public class ClassCirleActivity extends BaseActivity implements
 						ClassCircleInfoBean bean = gson.fromJson(list, type);
 						data = bean.getList();
 						totalCount = Integer.parseInt(bean.getTotalCount());
+						mHandler.sendEmptyMessage(WHAT_UPDATE_CLASSCIRLE_LIST);
+						personNum.setText("共" + totalCount + "人");
 					}
 				}
 			}
@@ -751,11 +753,10 @@ public class ClassCirleActivity extends BaseActivity implements
 				if (!data.isEmpty()) {
 					circleListInfo = getSharedPreferences("circle_info",
 							MODE_PRIVATE);
-					// The list is stored as data.toString(), while the offline branch parses this
-					// entry back with Gson.
-					circleListInfo.edit().putString("list", data.toString())
+					// The reply is stored as it came, so the offline branch can parse it back with Gson.
+					circleListInfo.edit().putString("list", result.s)
 							.commit();
-					circleListInfo.edit().putString("TeacherId", teacherId);
+					circleListInfo.edit().putString("TeacherId", teacherId).commit();
 					Message msg = new Message();
 					msg.what = WHAT_UPDATE_CLASSCIRLE_LIST;
 					mHandler.sendMessage(msg);
@@ -790,9 +791,9 @@ public class ClassCirleActivity extends BaseActivity implements
 				if (!data.isEmpty()) {
 					circleListInfo = getSharedPreferences("circle_info",
 							MODE_PRIVATE);
-					circleListInfo.edit().putString("list", data.toString())
+					circleListInfo.edit().putString("list", result.s)
 							.commit();
-					circleListInfo.edit().putString("TeacherId", teacherId);
+					circleListInfo.edit().putString("TeacherId", teacherId).commit();
 					adapter.setmList(data);
 					adapter.notifyDataSetChanged();
 					left_lv.setEmptyView(ClassCirleActivity.this);
