@@ -1,0 +1,189 @@
+package com.brirara.classcirleforteacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brirara.classcirleforteacher.activitys.EditActivity;
+import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
+import com.brirara.classcirleforteacher.activitys.StudentWorkActivity;
+import com.brirara.classcirleforteacher.activitys.WorkCommentActivity;
+import com.brirara.classcirleforteacher.activitys.WorkInfosActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** J11: a student's homework by month; J12: checking a homework. */
+public class HomeworkTest extends AppHarness {
+
+	/** Logs in, opens the first student (李洋, seeded with homework 201..203) and the homework tab. */
+	static StudentWorkActivity homeworkTab() throws Exception {
+		StudentDataMainActivity page = StudentPageTest.openStudent(ClassCircleTest.mainScreen(), 0);
+		click(page, R.id.suduentdata_radiobutton_work);
+		assertEquals("1", StudentDataMainActivity.mytabHost.getCurrentTabTag());
+		StudentWorkActivity work = StudentPageTest.tab("1");
+		ClassCircleTest.waitForRows(list(work, R.id.studentwork_lv), R.id.work_title, 3);
+		return work;
+	}
+
+	static ListView list(Activity a, int id) {
+		return (ListView) a.findViewById(id);
+	}
+
+	/** Taps row `row` of an XListView (its header is position 0). */
+	static void tapRow(ListView list, int row) {
+		list.performItemClick(null, row + 1, row);
+	}
+
+	/** `from` has finished: the system brings `to` back and hands it from's result. */
+	static void returnTo(Activity to, int requestCode, Activity from) {
+		assertTrue(from.getClass().getSimpleName() + " did not finish", from.isFinishing());
+		Instrumentation in = ShadowInstrumentation.getInstrumentation();
+		in.callActivityOnRestart(to);
+		in.callActivityOnStart(to);
+		shadowOf(to).callOnActivityResult(requestCode, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		in.callActivityOnResume(to);
+	}
+
+	static String dialogTitle() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_title)).getText().toString();
+	}
+
+	/** One answer of homework 202 of student 101 as the server holds it. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> answer(String taskanswerid) throws Exception {
+		Map<String, Object> r = StudentPageTest.post("/Task/TaskPartAnswer", "taskid=202&studentId=101&taskanswerid=" + taskanswerid);
+		return ((List<Map<String, Object>>) r.get("data")).get(0);
+	}
+
+	@Test
+	public void homeworkTabListsTheMonthsHomeworkAndFiltersByAnotherMonth() throws Exception {
+		StudentWorkActivity work = homeworkTab();
+		ListView list = list(work, R.id.studentwork_lv);
+		assertEquals("[相似三角形的判定, 二次函数图像与性质, 一元二次方程的解法练习]",
+				ClassCircleTest.rows(list, R.id.work_title).toString());
+
+		// the popup offers every month from the student's start to today, as the server dates them
+		Map<String, Object> r = StudentPageTest.post("/task/list", "userId=1&studentId=101&day=&page=1");
+		String[] from = ((String) r.get("studentDay")).split("/"), to = ((String) r.get("day")).split("/");
+		List<String> months = new ArrayList<String>();
+		for (int y = Integer.parseInt(from[0]), m = Integer.parseInt(from[1]);
+				y * 12 + m <= Integer.parseInt(to[0]) * 12 + Integer.parseInt(to[1]); m = m % 12 + 1, y += m == 1 ? 1 : 0) {
+			months.add(y + "-" + m);
+		}
+		click(work, R.id.linear_right);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView monthList = (ListView) popup.getContentView().findViewById(R.id.listView1);
+		assertEquals(months, ClassCircleTest.rows(monthList, R.id.select_home_text));
+
+		int nov = months.indexOf("2026-11");
+		monthList.performItemClick(null, nov, nov);
+		ClassCircleTest.waitForRows(list, R.id.work_title, 1);
+		assertEquals("[二次函数图像与性质]", ClassCircleTest.rows(list, R.id.work_title).toString());
+
+		tapRow(list, 0);
+		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
+		ClassCircleTest.waitForRows(list(infos, R.id.xlistview), R.id.answer_textview, 3);
+		assertEquals("用户答案：向上", ClassCircleTest.rows(list(infos, R.id.xlistview), R.id.answer_textview).get(1));
+	}
+
+	@Test
+	public void homeworkIsMarkedCommentedSavedAndSubmitted() throws Exception {
+		final StudentWorkActivity work = homeworkTab();
+		tapRow(list(work, R.id.studentwork_lv), 1); // 二次函数图像与性质, not yet submitted
+		final WorkInfosActivity infos = next(work, WorkInfosActivity.class);
+		ListView answers = list(infos, R.id.xlistview);
+		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 3);
+
+		// the first answer: marked wrong, with a comment written in EditActivity, then saved
+		((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter().getView(0, null, answers).performClick();
+		waitForStart(infos);
+		WorkCommentActivity comment = next(infos, WorkCommentActivity.class);
+		assertEquals("1/3", ((TextView) comment.findViewById(R.id.pager_tag)).getText().toString());
+		click(comment, R.id.right_radiobutton);
+		click(comment, R.id.correctcontent);
+		EditActivity edit = next(comment, EditActivity.class);
+		type(edit, R.id.edit_comment, "顶点是(1,3)，再看看横坐标");
+		click(edit, R.id.linear_right);
+		returnTo(comment, 1, edit);
+		click(comment, R.id.linear_right);
+		waitForToast("\u4fdd\u5b58\u6210\u529f"); // the screen's own text for "saved"
+		assertEquals("2", answer("3004").get("mark"));
+		assertEquals("顶点是(1,3)，再看看横坐标", answer("3004").get("comment"));
+		ClassCircleTest.back(comment);
+		returnTo(infos, 1, comment);
+
+		// the overall comment: saved, then submitted
+		click(infos, R.id.commentButton);
+		assertEquals(View.VISIBLE, infos.findViewById(R.id.showCommentLL).getVisibility());
+		type(infos, R.id.comment_edittext, "配方法还要多练。");
+		click(infos, R.id.finishButton);
+		waitForToast("总评成功！");
+		assertEquals("配方法还要多练。", StudentPageTest.post("/Task/TaskPartAnswer", "taskid=202&studentId=101&page=1").get("taskinfocomment"));
+		click(infos, R.id.linear_right);
+		assertEquals("确定提交本次批改的作业吗，提交后不能再修改？", dialogTitle());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+		waitForToast("提交成功！");
+		assertEquals("3", answer("3005").get("answerstatus"));
+
+		// back on the homework list, the homework shows as checked
+		returnTo(work, 20, infos);
+		waitFor("the list to show 202 as submitted", new Callable<Boolean>() {
+			public Boolean call() {
+				ListView l = list(work, R.id.studentwork_lv);
+				return ClassCircleTest.rows(l, R.id.work_title).size() == 3 && ((HeaderViewListAdapter) l.getAdapter())
+						.getWrappedAdapter().getView(1, null, l).findViewById(R.id.img_work_newmessage).getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	@Test
+	public void backAsksBeforeLeavingUnsavedChanges() throws Exception {
+		StudentWorkActivity work = homeworkTab();
+		tapRow(list(work, R.id.studentwork_lv), 1);
+		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
+		ListView answers = list(infos, R.id.xlistview);
+		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 3);
+		click(infos, R.id.commentButton);
+		type(infos, R.id.comment_edittext, "还没写完");
+		ClassCircleTest.back(infos); // closes the comment panel
+		assertEquals(View.GONE, infos.findViewById(R.id.showCommentLL).getVisibility());
+		ClassCircleTest.back(infos);
+		assertEquals("您确定不提交本次批改的作业吗？", dialogTitle());
+		assertFalse(infos.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_nagetive).performClick();
+
+		((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter().getView(0, null, answers).performClick();
+		waitForStart(infos);
+		WorkCommentActivity comment = next(infos, WorkCommentActivity.class);
+		click(comment, R.id.right_radiobutton);
+		ClassCircleTest.back(comment);
+		assertEquals("您确定不保存本次评语吗？", dialogTitle());
+		assertFalse(comment.isFinishing());
+
+		click(comment, R.id.correctcontent);
+		EditActivity edit = next(comment, EditActivity.class);
+		type(edit, R.id.edit_comment, "未保存的评语");
+		ClassCircleTest.back(edit);
+		assertEquals("您确定不保存本次修改吗？", dialogTitle());
+		assertFalse(edit.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+		assertTrue(edit.isFinishing());
+	}
+}
