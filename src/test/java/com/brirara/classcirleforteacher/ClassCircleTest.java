@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.brirara.classcirleforteacher.activitys.CircleCheckingActivity;
 import com.brirara.classcirleforteacher.activitys.ClassCirleActivity;
+import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +103,9 @@ public class ClassCircleTest extends AppHarness {
 		// unread system notices 2; 李洋 1 homework + 1 question; 王子涵 2 homework + 1 question
 		assertEquals("[系统消息, 李洋, 王子涵]", rows(list, R.id.lesson).toString());
 		assertEquals("[2, 2, 3]", rows(list, R.id.right_iv).toString());
+		// a student's row opens that student's page
+		list.performItemClick(null, 1, 0);
+		assertEquals("101", next(main, StudentDataMainActivity.class).getIntent().getStringExtra("studentId"));
 	}
 
 	@Test
