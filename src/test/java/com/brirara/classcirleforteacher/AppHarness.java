@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brirara.classcirleforteacher.message.MessageManager;
+import com.brirara.classcirleforteacher.message.database.MessagelDataBaseImpl;
+import com.brirara.classcirleforteacher.utils.SharedPerUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +39,10 @@ public abstract class AppHarness {
 
 	@Before
 	public void startServer() throws Exception {
+		// every test is a fresh start of the app: its singletons must not keep an earlier test's application
+		new SharedPerUtils(RuntimeEnvironment.getApplication());
+		MessageManager.managerself = null;
+		MessagelDataBaseImpl.db_impl = null;
 		server = BackendServer.start(serverPort());
 	}
 

@@ -24,7 +24,6 @@ import com.brirara.classcirleforteacher.activitys.CircleCheckingActivity;
 import com.brirara.classcirleforteacher.activitys.ClassCirleActivity;
 import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
 import com.brirara.classcirleforteacher.activitys.StudentMessageActivity;
-import com.brirara.classcirleforteacher.message.MessageManager;
 import com.brirara.classcirleforteacher.message.chat.database.ChatMessageDAO;
 import com.brirara.classcirleforteacher.message.config.FaceConfig;
 import com.brirara.classcirleforteacher.service.ReceiveMessageService;
@@ -41,7 +40,6 @@ import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,13 +72,6 @@ import javax.imageio.ImageIO;
 public class ChatTest extends AppHarness {
 	private ServiceController<ReceiveMessageService> service;
 	private final List<XMPPConnection> students = new ArrayList<XMPPConnection>();
-
-	@Before
-	public void freshInstall() {
-		// the app's singletons outlive a test: bind them to this test's application
-		MessageManager.managerself = null;
-		new SharedPerUtils(RuntimeEnvironment.getApplication());
-	}
 
 	@After
 	public void logOut() throws Exception {

@@ -13,7 +13,6 @@ import com.brirara.classcirleforteacher.activitys.CircleCheckingActivity;
 import com.brirara.classcirleforteacher.activitys.ClassCirleActivity;
 import com.brirara.classcirleforteacher.activitys.LoginActivity;
 import com.brirara.classcirleforteacher.application.ClassCirleApplication;
-import com.brirara.classcirleforteacher.message.database.MessagelDataBaseImpl;
 import com.brirara.classcirleforteacher.utils.FileConfig;
 import com.brirara.classcirleforteacher.utils.SharedPerUtils;
 
@@ -39,7 +38,6 @@ public class LoginTest extends AppHarness {
 	/** J1: conf.properties read, update check asked (the seed offers a newer version), folders and message db made. */
 	@Test
 	public void startLoadsConfAsksForUpdateAndPreparesStorage() throws Exception {
-		MessagelDataBaseImpl.db_impl = null; // a fresh process: the singleton of an earlier test keeps that test's context
 		Activity login = launch();
 		assertEquals("http://127.0.0.1:" + serverPort(), ClassCirleApplication.getAddressIp());
 		waitFor("the update dialog", new Callable<Boolean>() {
