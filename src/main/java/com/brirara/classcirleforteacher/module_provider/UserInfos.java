@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.brirara.classcirleforteacher.application.ClassCirleApplication;
 import com.google.gson.reflect.TypeToken;
+import com.brirara.classcirleforteacher.application.ClassCirleApplication;
 import com.brirara.classcirleforteacher.entity.UserInfoEntity;
 import com.brirara.classcirleforteacher.https.network.HttpConnectHelper;
 import com.brirara.classcirleforteacher.message.chat.XmppValuePairs;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.brirara.classcirleforteacher.R;
 import com.brirara.classcirleforteacher.https.task.HttpConnectTaskResult;
 import com.brirara.classcirleforteacher.https.task.PostExecute;
+import com.brirara.classcirleforteacher.utils.AppUtils;
 import com.brirara.classcirleforteacher.views.RoastView;
 
 import org.json.JSONException;
@@ -76,12 +77,7 @@ public class AppUpdate {
 	 * 当前版本名称
 	 */
 	public static String getVersionName(Context context) {
-		try {
-			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-		} catch (NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		return "";
+		return AppUtils.getVersionName(context);
 	}
 
 	/**
