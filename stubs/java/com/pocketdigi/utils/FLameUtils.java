@@ -1,3 +1,4 @@
+// Stand-in (stubs/): replaces the native LAME MP3 encoder library, which cannot be had here.
 package com.pocketdigi.utils;
 
 import java.io.BufferedInputStream;

@@ -1,3 +1,4 @@
+// Stand-in (stubs/): replaces Google Analytics v3's EasyTracker, which cannot be had here.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
