@@ -209,13 +209,18 @@ public class ChatTest extends AppHarness {
 		student("101", "liyang123", got);
 		StudentMessageActivity chat = openChat(loginTeacher(), 1);
 		click(chat, R.id.switch_button);
+		long tap = System.currentTimeMillis();
 		record(chat, 500);
 		waitForToast("您的语音时间过短，未能发送");
+		// a short note held across the 18th second after that tap is still sent
+		Thread.sleep(Math.max(0, tap + 16500 - System.currentTimeMillis()));
+		record(chat, 2500);
+		assertBody(got, "2", null);
 		record(chat, 18500);
 		waitForToast("您的语音时间过过长，未能发送");
 		Thread.sleep(500);
 		assertTrue("the student received " + got, got.isEmpty());
-		assertEquals(1, ((ListView) chat.findViewById(R.id.chat_listview)).getAdapter().getCount());
+		assertEquals(2, ((ListView) chat.findViewById(R.id.chat_listview)).getAdapter().getCount());
 	}
 
 	@Test

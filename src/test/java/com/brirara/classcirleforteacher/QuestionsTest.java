@@ -147,6 +147,12 @@ public class QuestionsTest extends AppHarness {
 		assertEquals("@李洋:要先提出二次项系数。", rowText(clv, 2, R.id.content_textview));
 		String stored = post("/Faq/FAQCommentList", "faqinfoid", "401", "faqreplyid", "501", "page", "1", "pagesize", "100");
 		assertTrue(stored, stored.contains("\"parentid\":\"601\",\"parentname\":\"李洋\""));
+		// the next plain comment goes to the reply itself, not to the comment answered before
+		type(comments, R.id.sendmessage_et, "大家再想一想。");
+		click(comments, R.id.send_button);
+		waitForRows(clv, 4);
+		stored = post("/Faq/FAQCommentList", "faqinfoid", "401", "faqreplyid", "501", "page", "1", "pagesize", "100");
+		assertTrue(stored, stored.matches("(?s).*\"parentid\":\"0\"[^}]*\"content\":\"大家再想一想。\".*"));
 
 		// back on the question list, which reloads after the reply
 		back(questions, started, infos);

@@ -60,6 +60,9 @@ public class RegisterTest extends AppHarness {
 
 		click(reg, R.id.reg_btn);
 		waitForToast("用户名不能为空");
+		type(reg, R.id.register_username, "lixiaoming1234567");
+		click(reg, R.id.reg_btn);
+		waitForToast("用户名为4-16个字符(中文/英文/数字)");
 		type(reg, R.id.register_username, "lixiaoming");
 		type(reg, R.id.reg_pwd, "12345");
 		type(reg, R.id.re_password, "12345");

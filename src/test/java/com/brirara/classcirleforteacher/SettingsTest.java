@@ -256,6 +256,7 @@ public class SettingsTest extends AppHarness {
 		CheckBox work = (CheckBox) notice.findViewById(R.id.checkb_setting_workchange);
 		assertTrue(main.isChecked());
 		work.performClick();
+		notice.findViewById(R.id.checkb_setting_information).performClick();
 		assertTrue(SharedPerUtils.getInstanse(app).getNoticeCheckWork());
 		chatArrives(app, "老师好");
 		assertEquals(1, shadowOf(notificationManager(app)).size());
@@ -274,6 +275,10 @@ public class SettingsTest extends AppHarness {
 		assertFalse(notice.findViewById(R.id.checkb_setting_question).isClickable());
 		((CheckBox) notice.findViewById(R.id.checkb_setting_messagenotice)).performClick();
 		assertTrue(SharedPerUtils.getInstanse(app).getNoticeCheckMain());
+		// switched on again, the sub-switches come back as the teacher chose them
+		assertTrue(((CheckBox) notice.findViewById(R.id.checkb_setting_workchange)).isChecked());
+		assertFalse(((CheckBox) notice.findViewById(R.id.checkb_setting_question)).isChecked());
+		assertTrue(((CheckBox) notice.findViewById(R.id.checkb_setting_information)).isChecked());
 	}
 
 	static android.app.NotificationManager notificationManager(Context c) {

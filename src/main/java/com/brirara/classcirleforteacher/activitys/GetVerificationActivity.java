@@ -255,7 +255,7 @@ public class GetVerificationActivity extends Activity {
 		   Toast.makeText(this, "用户名不能为空", Toast.LENGTH_LONG).show();
 		   return b;
 		  }else if(reg_name.length()<4||reg_name.length()>16){//4-16个字符(中文/英文/数字)
-		   Toast.makeText(this, "用户名为4-20个字符(中文/英文/数字)", Toast.LENGTH_LONG).show();
+		   Toast.makeText(this, "用户名为4-16个字符(中文/英文/数字)", Toast.LENGTH_LONG).show();
 		   return b;
 		  }
 		  

@@ -282,6 +282,7 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 					if (code.getCode().equals("0")) {
 						RoastView.show(context, "提交成功");
 						isSubmit = true;
+						parentId = "0";
 						refreshData();
 					} else if (code.getCode().equals("1")) {
 						RoastView.show(context, "发送失败，请重试！");

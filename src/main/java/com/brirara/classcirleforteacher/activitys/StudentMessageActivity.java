@@ -783,17 +783,19 @@ public class StudentMessageActivity extends BaseActivity implements
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			isCanSend = true;
+			final long pressTime = startTime = System.currentTimeMillis();// 记录开始录音时间
 			new Thread(new Runnable() {
 				public void run() {
 					try {
 						Thread.sleep(outTiem);
-						isCanSend = false;
+						// only this press counts: a later press has its own timer
+						if (startTime == pressTime)
+							isCanSend = false;
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 			}).start();
-			startTime = System.currentTimeMillis();// 记录开始录音时间
 
 			mRecordWindow = new ChatRecordPopWindow(this);
 			mRecordWindow.showAtLocation(

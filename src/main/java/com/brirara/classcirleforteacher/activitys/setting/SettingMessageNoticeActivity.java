@@ -75,7 +75,7 @@ public class SettingMessageNoticeActivity extends BaseActivity {
 
     /**
      * Wires all four checkboxes to preferences. Every checked-state change, whether by a tap or by
-     * setChecked, is saved at once.
+     * setChecked, is saved at once; a sub-option's is saved only while the master box is checked.
      */
     public void setCheckOnChangerLinestner() {
         cb_main.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -95,9 +95,8 @@ public class SettingMessageNoticeActivity extends BaseActivity {
                     cb_question.setChecked(SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).getNoticeCheckQuestion());
                     cb_information.setChecked(SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).getNoticeCheckInfo());
                 } else {
-                    // Each setChecked(false) here fires that box's listener when the box was
-                    // checked, and that listener saves false for it. After the master is turned
-                    // back on, those options therefore come back unchecked.
+                    // The master box is already unchecked here, so these setChecked(false) calls
+                    // leave the stored choices as they were, to be restored when it is turned back on.
                     cb_workchange.setChecked(false);
                     cb_workchange.setClickable(false);
                     cb_question.setChecked(false);
@@ -114,7 +113,8 @@ public class SettingMessageNoticeActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 Log.d("settingmydata", "cb_workchange =" + isChecked);
-                SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).savaNoticeCheckWork(isChecked);
+                if (cb_main.isChecked())
+                    SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).savaNoticeCheckWork(isChecked);
             }
         });
         cb_question.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -123,7 +123,8 @@ public class SettingMessageNoticeActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 Log.d("settingmydata", "cb_question =" + isChecked);
-                SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).savaNoticeCheckQuestion(isChecked);
+                if (cb_main.isChecked())
+                    SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).savaNoticeCheckQuestion(isChecked);
 
             }
         });
@@ -133,7 +134,8 @@ public class SettingMessageNoticeActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 Log.d("settingmydata", "cb_information =" + isChecked);
-                SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).savaNoticeCheckInfo(isChecked);
+                if (cb_main.isChecked())
+                    SharedPerUtils.getInstanse(SettingMessageNoticeActivity.this).savaNoticeCheckInfo(isChecked);
 
             }
         });
