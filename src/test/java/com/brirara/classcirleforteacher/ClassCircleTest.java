@@ -25,12 +25,16 @@ import android.widget.TextView;
 import com.brirara.classcirleforteacher.activitys.CircleCheckingActivity;
 import com.brirara.classcirleforteacher.activitys.ClassCirleActivity;
 import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -108,20 +112,50 @@ public class ClassCircleTest extends AppHarness {
 		assertEquals("101", next(main, StudentDataMainActivity.class).getIntent().getStringExtra("studentId"));
 	}
 
+	/** The test's own class: the seeded teacher's class grows to n students (学生108, 学生109, ...) on the server. */
+	@SuppressWarnings("unchecked")
+	static void classOf(Object server, int n) throws Exception {
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		Field field = store.getType().getDeclaredField("students");
+		field.setAccessible(true);
+		List<Object> students = (List<Object>) field.get(store.get(server));
+		Gson gson = new Gson();
+		for (int id = 101 + students.size(); id <= 100 + n; id++) {
+			JsonObject s = gson.toJsonTree(students.get(0)).getAsJsonObject();
+			s.addProperty("userId", String.valueOf(id));
+			s.addProperty("userName", "student" + id);
+			s.addProperty("realName", "学生" + id);
+			students.add(gson.fromJson(s, students.get(0).getClass()));
+		}
+	}
+
 	@Test
 	public void studentListPagesAndRefreshes() throws Exception {
+		classOf(server, 16);
 		ClassCirleActivity main = mainScreen();
 		final ListView list = (ListView) main.findViewById(R.id.left_lv);
 		click(main, R.id.btn_classcirle);
 		waitForRows(list, R.id.tv_username, 5);
-		assertEquals("共7人", ((TextView) main.findViewById(R.id.personNum)).getText().toString());
-		pullUp(list);
-		waitForRows(list, R.id.tv_username, 7);
-		assertEquals("[李洋, 王子涵, 刘思雨, 陈浩然, 杨欣怡, 赵宇轩, huangshiqi]", rows(list, R.id.tv_username).toString());
+		assertEquals("共16人", ((TextView) main.findViewById(R.id.personNum)).getText().toString());
+		// pages of 5: every one is reached, the footer ready again after each
+		for (int n : new int[] { 10, 15, 16 }) {
+			pullUp(list);
+			waitForRows(list, R.id.tv_username, n);
+		}
+		List<String> names = rows(list, R.id.tv_username);
+		assertEquals("[李洋, 王子涵, 刘思雨, 陈浩然, 杨欣怡, 赵宇轩, huangshiqi]", names.subList(0, 7).toString());
+		assertEquals("学生116", names.get(15));
+		assertEquals(16, new HashSet<String>(names).size());
+		// every row loaded so far is still there after a tab switch
+		click(main, R.id.btn_xiaomishu);
+		click(main, R.id.btn_classcirle);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(names, rows(list, R.id.tv_username));
 		drag(list, 100, 700);
 		waitForRows(list, R.id.tv_username, 5);
 		pullUp(list);
-		waitForRows(list, R.id.tv_username, 7);
+		waitForRows(list, R.id.tv_username, 10);
 	}
 
 	@Test

@@ -412,7 +412,16 @@ public class SettingsTest extends AppHarness {
 		assertFalse(all.findViewById(R.id.lv_message).isShown());
 		waitForRows(list, 5);
 		assertEquals("李洋", rowText(list, 0, R.id.tv_username));
-		assertEquals("共5人", shown(all, R.id.personNum));
+		assertEquals("共7人", shown(all, R.id.personNum));
+		// pull-up brings page 2; pull-down reloads page 1 in place
+		ClassCircleTest.pullUp(list);
+		waitForRows(list, 7);
+		assertEquals("huangshiqi", rowText(list, 6, R.id.tv_username));
+		ClassCircleTest.drag(list, 100, 700);
+		TextView header = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
+		waitFor("the refresh", () -> header.getText().toString().equals(text(R.string.xlistview_header_hint_normal)));
+		waitForRows(list, 5);
+		assertEquals("共7人", shown(all, R.id.personNum));
 
 		click(all, R.id.search_img);
 		waitForToast("搜索内容不能为空");
@@ -425,6 +434,10 @@ public class SettingsTest extends AppHarness {
 		Intent student = shadowOf(all).getNextStartedActivity();
 		assertEquals(StudentDataMainActivity.class.getName(), student.getComponent().getClassName());
 		assertEquals("102", student.getStringExtra("studentId"));
+		type(all, R.id.et_context, "没有这个人");
+		click(all, R.id.search_img);
+		waitForRows(list, 0);
+		assertEquals("共0人", shown(all, R.id.personNum));
 	}
 
 	@Test

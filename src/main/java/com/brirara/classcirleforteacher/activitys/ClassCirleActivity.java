@@ -787,7 +787,8 @@ public class ClassCirleActivity extends BaseActivity implements
 				Type type = new TypeToken<ClassCircleInfoBean>() {
 				}.getType();
 				ClassCircleInfoBean bean = gson.fromJson(result.s, type);
-				data = bean.getList();
+				// This page only: the adapter adds it to its list, the field data, which keeps every row.
+				List<UserForStudentEntity> data = bean.getList();
 				if (!data.isEmpty()) {
 					circleListInfo = getSharedPreferences("circle_info",
 							MODE_PRIVATE);
@@ -804,6 +805,7 @@ public class ClassCirleActivity extends BaseActivity implements
 					left_lv.setEmptyView(ClassCirleActivity.this);
 
 				}
+				left_lv.stopLoadMore();
 				personNum.setText("共" + totalCount + "人");
 			}
 		};

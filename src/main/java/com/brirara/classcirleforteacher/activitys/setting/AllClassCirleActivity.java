@@ -81,6 +81,8 @@ public class AllClassCirleActivity extends BaseActivity implements
 	private boolean isScrolling = false;
 
 	List<UserForStudentEntity> data;
+	private int totalCount, totalPages;
+	private int pageIndex = 1;
 
 	/**
 	 * Creates data and the adapter before any request, so the callbacks and the handler always
@@ -201,21 +203,21 @@ public class AllClassCirleActivity extends BaseActivity implements
 				adapter.setmList(data);
 				adapter.notifyDataSetChanged();
 				setRefreshTime();
-				personNum.setText("共" + data.size() + "人");
+				personNum.setText("共" + totalCount + "人");
 				break;
+			// page 1 is asked for again and replaces the rows; load-more starts again from page 2
 			case 1:
-				adapter.setmList(data);
-				adapter.notifyDataSetChanged();
+				adapter.removeList();
+				pageIndex = 1;
+				requestClassCircleData(currentUserId);
 				left_lv.stopRefresh();
 				setRefreshTime();
-				personNum.setText("共" + (data.size() + 1) + "人");
 				break;
 			case 2:
 
-				adapter.setmList(data);
 				adapter.notifyDataSetChanged();
 				left_lv.stopLoadMore();
-				personNum.setText("共" + data.size() + "人");
+				personNum.setText("共" + totalCount + "人");
 				break;
 			}
 
@@ -326,7 +328,7 @@ public class AllClassCirleActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
-		// Waits two seconds off the main thread, then the handler redraws the current list and
+		// Waits two seconds off the main thread, then the handler asks for page 1 again and
 		// stops the refresh header.
 		new Thread(new Runnable() {
 			@Override
@@ -345,21 +347,15 @@ public class AllClassCirleActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Same two-second delay, then the handler stops the load-more footer.
-		new Thread(new Runnable() {
-			@Override
+		// Asks for the next page while there is one; loadMoreData's reply stops the footer.
+		mHandler.postDelayed(new Runnable() {
 			public void run() {
-				try {
-					// 后台加载数据
-					Thread.sleep(2000);
-					// 通知handler数据加载完毕
-					Message msg = mHandler.obtainMessage(WHAT_DID_MORE);
-					msg.sendToTarget();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				pageIndex++;
+				String page = String.valueOf(pageIndex);
+				if (pageIndex <= totalPages)
+					loadMoreData(currentUserId, page);
 			}
-		}).start();
+		}, 200);
 	}
 
 	@Override
@@ -402,6 +398,8 @@ public class AllClassCirleActivity extends BaseActivity implements
 				// Replaces the data reference rather than filling the old list, so the adapter is
 				// handed the new list explicitly.
 				data = bean.getList();
+				totalCount = Integer.parseInt(bean.getTotalCount());
+				totalPages = Integer.parseInt(bean.getTotalPages());
 				if (!data.isEmpty()) {
 					adapter.setmList(data);
 					adapter.notifyDataSetChanged();
@@ -411,11 +409,33 @@ public class AllClassCirleActivity extends BaseActivity implements
 					// An empty result also switches the list to its empty view.
 					left_lv.setEmptyView(AllClassCirleActivity.this);
 				}
-				personNum.setText("共" + data.size() + "人");
+				personNum.setText("共" + totalCount + "人");
 			}
 		};
 		UserForTeacherConnection conn = new UserForTeacherConnection(this);
 		conn.getClassCircleInfo(userId, "1", pe);
+	}
+
+	/**
+	 * 上拉加载下一页
+	 */
+	private void loadMoreData(String userId, String page) {
+		PostExecute pe = new PostExecute() {
+			@Override
+			public void onPostExecute(Object obj) {
+				HttpConnectTaskResult result = (HttpConnectTaskResult) obj;
+				Gson gson = new Gson();
+				Type type = new TypeToken<ClassCircleInfoBean>() {
+				}.getType();
+				ClassCircleInfoBean bean = gson.fromJson(result.s, type);
+				// data, which the row taps read, and the adapter's list each get the page's rows.
+				data.addAll(bean.getList());
+				adapter.setmList(bean.getList());
+				mHandler.sendEmptyMessage(WHAT_DID_MORE);
+			}
+		};
+		UserForTeacherConnection conn = new UserForTeacherConnection(this);
+		conn.getClassCircleInfo(userId, page, pe);
 	}
 
 	/**
@@ -432,15 +452,13 @@ public class AllClassCirleActivity extends BaseActivity implements
 				Type type = new TypeToken<ClassCircleInfoBean>() {
 				}.getType();
 				ClassCircleInfoBean bean = gson.fromJson(result.s, type);
-				// An empty result leaves the adapter showing its previous rows, while the count
-				// shows 0.
+				// The result replaces the rows, an empty one too.
 				data = bean.getList();
-				if (!data.isEmpty()) {
-					adapter.removeList();
-					adapter.setmList(data);
-					adapter.notifyDataSetChanged();
-				}
-				personNum.setText("共" + data.size() + "人");
+				totalCount = Integer.parseInt(bean.getTotalCount());
+				adapter.removeList();
+				adapter.setmList(data);
+				adapter.notifyDataSetChanged();
+				personNum.setText("共" + totalCount + "人");
 			}
 
 		};
