@@ -138,9 +138,9 @@ public class AllClassCirleActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(AllClassCirleActivity.this,
 						StudentDataMainActivity.class);
-				// Subtracts one so that list position 1 maps to data index 0. The listener reads
-				// the field data, so it follows whichever list the last response stored.
-				intent.putExtra("studentId", data.get(position - 1).getUserId());
+				// Subtracts one so that list position 1 maps to row 0. The listener reads the
+				// adapter's rows, so it follows every page and search shown.
+				intent.putExtra("studentId", ((UserForStudentEntity) adapter.getItem(position - 1)).getUserId());
 				startActivity(intent);
 			}
 		});
@@ -428,8 +428,6 @@ public class AllClassCirleActivity extends BaseActivity implements
 				Type type = new TypeToken<ClassCircleInfoBean>() {
 				}.getType();
 				ClassCircleInfoBean bean = gson.fromJson(result.s, type);
-				// data, which the row taps read, and the adapter's list each get the page's rows.
-				data.addAll(bean.getList());
 				adapter.setmList(bean.getList());
 				mHandler.sendEmptyMessage(WHAT_DID_MORE);
 			}
