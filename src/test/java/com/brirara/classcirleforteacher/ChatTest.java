@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -233,6 +234,28 @@ public class ChatTest extends AppHarness {
 		waitFor("陈浩然 in the notice list", () -> list.getAdapter().getCount() == 4);
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("陈浩然", ((TextView) row.findViewById(R.id.lesson)).getText().toString());
+	}
+
+	@Test
+	public void notificationHasIconAndChannelAndMessagesAnHourApartShowTheirTimes() throws Exception {
+		ClassCirleActivity main = loginTeacher();
+		NotificationManager notices = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		XMPPConnection liyang = student("101", "liyang123", null);
+		long now = System.currentTimeMillis();
+		for (long date : new long[] { now - 3600000, now }) { // the same minute of two hours
+			liyang.getChatManager().createChat("1@im.example", null).sendMessage("{\"type\":\"0\",\"content\":[{\"type\":\"0\",\"msg\":\""
+					+ date + "\",\"date\":\"" + date + "\"}]}");
+		}
+		waitFor("a notification", () -> shadowOf(notices).size() == 1);
+		Notification n = shadowOf(notices).getAllNotifications().get(0);
+		assertTrue("a small icon", n.getSmallIcon() != null);
+		assertTrue("a channel", notices.getNotificationChannel(n.getChannelId()) != null);
+
+		StudentMessageActivity chat = openChat(main, 1);
+		rows(chat, 2);
+		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+		View second = list.getAdapter().getView(2, null, list);
+		assertEquals("the later message's time", View.VISIBLE, second.findViewById(R.id.chat_conversation_msg_time).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- the app's way in

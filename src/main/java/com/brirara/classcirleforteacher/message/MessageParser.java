@@ -1,14 +1,17 @@
 package com.brirara.classcirleforteacher.message;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.brirara.classcirleforteacher.R;
 import com.brirara.classcirleforteacher.https.beans.NotificationBean;
 import com.brirara.classcirleforteacher.https.task.HttpConnectTaskResult;
 import com.brirara.classcirleforteacher.https.task.PostExecute;
@@ -56,7 +59,14 @@ public class MessageParser implements IMessageParser {
 		messagelist = new ArrayList<MessageEntity>();
 		manger = (NotificationManager) mcontext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		notification = new Notification();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			manger.createNotificationChannel(new NotificationChannel("message", mcontext
+					.getString(R.string.setting_title_messagenotice), NotificationManager.IMPORTANCE_DEFAULT));
+			notification = new Notification.Builder(mcontext, "message").setSmallIcon(R.drawable.ic_launcher).build();
+		} else {
+			notification = new Notification();
+			notification.icon = R.drawable.ic_launcher;
+		}
 		notification.defaults = Notification.DEFAULT_SOUND;
 	}
 

@@ -178,6 +178,7 @@ public final class NotifyDAO implements BaseColumns {
         if (mCur.moveToFirst()) {
             result = true;
         }
+        mCur.close();
         return result;
     }
 
@@ -202,6 +203,7 @@ public final class NotifyDAO implements BaseColumns {
                         v, NotifyDAO.KEY_Teacherid + "=? AND " + NotifyDAO.KEY_Fromuserid + "=?", new String[]{teacherid, fromuserid});
             }
         }
+        cursor.close();
     }
 
     /**
@@ -235,6 +237,7 @@ public final class NotifyDAO implements BaseColumns {
                 }
             }
         }
+        cursor.close();
     }
 
     /**
@@ -262,6 +265,7 @@ public final class NotifyDAO implements BaseColumns {
                 }
             }
         }
+        cursor.close();
     }
 
     /**
@@ -290,6 +294,7 @@ public final class NotifyDAO implements BaseColumns {
                 }
             }
         }
+        cursor.close();
     }
 
     /**
@@ -320,6 +325,7 @@ public final class NotifyDAO implements BaseColumns {
                 deleteItem(context, cursor);
             }
         }
+        cursor.close();
     }
 
     /**

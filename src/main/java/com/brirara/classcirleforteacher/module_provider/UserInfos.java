@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brirara.classcirleforteacher.application.ClassCirleApplication;
 import com.brirara.classcirleforteacher.entity.UserInfoEntity;
@@ -62,10 +63,15 @@ public class UserInfos {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
+            br.close();
             Gson gson = new Gson();
             Type type = new TypeToken<UserInfoEntity>() {
             }.getType();
             UserInfoEntity userData = gson.fromJson(sb.toString(), type);
+            // An empty reply, like a failed request, writes no row.
+            if (userData == null) {
+                return;
+            }
 
             ContentValues values = new ContentValues();
             values.put(NotifyDAO.KEY_Teacherid, notifyBean.getTeacherid());
@@ -92,6 +98,10 @@ public class UserInfos {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        } finally {
+            cliet.getConnectionManager().shutdown();
         }
     }
 

@@ -61,11 +61,7 @@ public class DateTimeFormatter {
 
 	public static final boolean isOneMinute(long t1, long t2) {
 		boolean mbean = false;
-		Date d1 = new Date(t1);
-		Date d2 = new Date(t2);
-		int m1 = d1.getMinutes();
-		int m2 = d2.getMinutes();
-		if (m1 == m2)
+		if (Math.abs(t1 - t2) <= 60000)
 			mbean = true;
 		return mbean;
 	}

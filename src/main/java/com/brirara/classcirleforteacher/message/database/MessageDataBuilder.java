@@ -33,8 +33,8 @@ public class MessageDataBuilder extends LocalDatabaseBuilder<MessageEntity>{
         localData.set_id_teacher(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_id_teacher))));
         localData.setName(mCursor.getString(mCursor.getColumnIndex(key_name)));
         localData.setSystemcount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_systemcount))));
-        localData.setQuestioncount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_workcount))));
-        localData.setWorkcount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_questioncount))));
+        localData.setQuestioncount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_questioncount))));
+        localData.setWorkcount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_workcount))));
         return localData;
     }
 

@@ -128,6 +128,7 @@ public class MessagelDataBaseImpl implements MessageDataBase{
         while (localCursor.moveToNext()) {
             localMap.put("workcount", localCursor.getInt(0));
         }
+        localCursor.close();
         return localMap;
     }
     
@@ -137,6 +138,7 @@ public class MessagelDataBaseImpl implements MessageDataBase{
         while (localCursor.moveToNext()) {
             localMap.put("questioncount", localCursor.getInt(0));
         }
+        localCursor.close();
         return localMap;
     }
     
@@ -147,8 +149,9 @@ public class MessagelDataBaseImpl implements MessageDataBase{
         Cursor localCursor = this.db.rawQuery("SELECT messagecount FROM admin_message_table WHERE _id=?", new String[] { _id });
         Map<String, String> localMap = new HashMap<String, String>();
         while (localCursor.moveToNext()) {
-            localMap.put("questioncount", localCursor.getString(0));
+            localMap.put("messagecount", localCursor.getString(0));
         }
+        localCursor.close();
         return localMap;
     }
 
