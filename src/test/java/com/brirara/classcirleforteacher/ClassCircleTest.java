@@ -147,6 +147,10 @@ public class ClassCircleTest extends AppHarness {
 		assertEquals("[李洋, 王子涵, 刘思雨, 陈浩然, 杨欣怡, 赵宇轩, huangshiqi]", names.subList(0, 7).toString());
 		assertEquals("学生116", names.get(15));
 		assertEquals(16, new HashSet<String>(names).size());
+		// past the last page a pull-up asks nothing and the footer is ready again
+		pullUp(list);
+		assertEquals(text(R.string.xlistview_footer_hint_normal),
+				((TextView) list.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
 		// every row loaded so far is still there after a tab switch
 		click(main, R.id.btn_xiaomishu);
 		click(main, R.id.btn_classcirle);
@@ -194,6 +198,21 @@ public class ClassCircleTest extends AppHarness {
 			}
 		});
 		assertEquals("张敏", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+		// a drag on the same area moves the panel as far as the finger goes (4 moves of 15)
+		final int open = ((RelativeLayout.LayoutParams) left.getLayoutParams()).leftMargin;
+		t = SystemClock.uptimeMillis();
+		more.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		for (int i = 1; i <= 4; i++) {
+			more.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 5 + 15 * i, 5, 0));
+		}
+		assertEquals(open + 60, ((RelativeLayout.LayoutParams) left.getLayoutParams()).leftMargin);
+		more.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 65, 5, 0));
+		waitFor("the panel to settle", new Callable<Boolean>() {
+			public Boolean call() {
+				int margin = ((RelativeLayout.LayoutParams) left.getLayoutParams()).leftMargin;
+				return margin == 0 || margin == open;
+			}
+		});
 
 		back(main);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

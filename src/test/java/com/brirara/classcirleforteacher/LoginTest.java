@@ -1,11 +1,15 @@
 package com.brirara.classcirleforteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,8 +22,13 @@ import com.brirara.classcirleforteacher.utils.SharedPerUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** J1 (the start) and J2 (log in and be routed by the account's state). */
@@ -89,6 +98,47 @@ public class LoginTest extends AppHarness {
 		click(login, R.id.login_login_btn);
 		waitForToast(text(R.string.login_user_no));
 		assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+		// a reply that is not the login's JSON is told as a failure
+		replyWith(server, "/Home/LoginOn", "<html><body>Service Unavailable</body></html>");
+		click(login, R.id.login_login_btn);
+		waitForToast(text(R.string.operation_failure));
+		assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+	}
+
+	/** J2: "forgot password" opens the reset page in whatever browser the device has. */
+	@Test
+	public void forgottenPasswordOpensTheResetPageInABrowser() throws Exception {
+		Activity login = launch();
+		ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Main");
+		ShadowPackageManager pm = shadowOf(login.getPackageManager());
+		pm.addActivityIfNotPresent(browser);
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("http");
+		pm.addIntentFilterForActivity(browser, web);
+		shadowOf(login.getApplication()).checkActivities(true);
+		click(login, R.id.login_btn_forgetpasswd);
+		Intent open = shadowOf(login).getNextStartedActivity();
+		assertNotNull("nothing opened", open);
+		assertEquals(browser.getClassName(), login.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+		assertEquals("/ResetPass/indexwap", open.getData().getPath());
+	}
+
+	/** The server answers path with body (status 200) instead of its JSON, as a server in trouble may. */
+	@SuppressWarnings("unchecked")
+	static void replyWith(Object server, String path, String body) throws Exception {
+		Class<?> route = Class.forName("backend.BackendServer$Route");
+		Class<?> outType = Class.forName("backend.BackendServer$Out");
+		Constructor<?> make = outType.getDeclaredConstructor();
+		make.setAccessible(true);
+		final Object out = make.newInstance();
+		Field bytes = outType.getDeclaredField("bytes");
+		bytes.setAccessible(true);
+		bytes.set(out, body.getBytes("UTF-8"));
+		Field routes = server.getClass().getDeclaredField("routes");
+		routes.setAccessible(true);
+		((Map<String, Object>) routes.get(server)).put(path,
+				Proxy.newProxyInstance(route.getClassLoader(), new Class<?>[] { route }, (proxy, method, args) -> out));
 	}
 
 	/** J2/J7: a pending certification can only log out; a failed one shows its reason and offers an edit. */

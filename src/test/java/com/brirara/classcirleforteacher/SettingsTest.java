@@ -213,6 +213,13 @@ public class SettingsTest extends AppHarness {
 		click(settings, R.id.rl_setting_mydata);
 		data = next(settings, SettingMyDataActivity.class);
 		waitForText(data, R.id.tv_mydata_content, "初中数学，擅长几何。");
+		// a reply that is not the expected JSON is told as a failure
+		LoginTest.replyWith(server, "/User/Modify", "<html><body>Service Unavailable</body></html>");
+		click(data, R.id.rl_setting_content);
+		edit = next(data, SettingFeedBackActivity.class);
+		click(edit, R.id.btnSubmit);
+		confirm();
+		waitForToast("提交失败");
 	}
 
 	@Test
@@ -229,6 +236,11 @@ public class SettingsTest extends AppHarness {
 		click(feedback, R.id.btnSubmit);
 		confirm();
 		waitForToast("提交成功,感谢您的反馈");
+		// a reply that is not the expected JSON is told as a failure
+		LoginTest.replyWith(server, "/Home/feedback", "<html><body>Service Unavailable</body></html>");
+		click(feedback, R.id.btnSubmit);
+		confirm();
+		waitForToast("提交失败");
 	}
 
 	/** A chat text message from student 101, handed to MessageParser as ReceiveMessageService does. */
@@ -417,6 +429,12 @@ public class SettingsTest extends AppHarness {
 		ClassCircleTest.pullUp(list);
 		waitForRows(list, 7);
 		assertEquals("huangshiqi", rowText(list, 6, R.id.tv_username));
+		// past the last page the footer is ready again
+		ClassCircleTest.pullUp(list);
+		assertEquals(text(R.string.xlistview_footer_hint_normal),
+				((TextView) list.findViewById(R.id.xlistview_footer_hint_textview)).getText().toString());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		ClassCircleTest.drag(list, 100, 700);
 		TextView header = (TextView) list.findViewById(R.id.xlistview_header_hint_textview);
 		waitFor("the refresh", () -> header.getText().toString().equals(text(R.string.xlistview_header_hint_normal)));
@@ -447,5 +465,8 @@ public class SettingsTest extends AppHarness {
 		assertTrue(shown(page, R.id.tv_mwebview).contains("[图片]"));
 		WebView web = (WebView) page.findViewById(R.id.mwebview);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("smile.gif"));
+		// each image tag, closing bracket too, becomes the placeholder; relative sources resolve on the server
+		assertFalse(shown(page, R.id.tv_mwebview).contains(">"));
+		assertEquals("http://127.0.0.1:" + serverPort() + "/", shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
 	}
 }

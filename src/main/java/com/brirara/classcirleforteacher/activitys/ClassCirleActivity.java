@@ -540,8 +540,8 @@ public class ClassCirleActivity extends BaseActivity implements
 		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) layout_left
 				.getLayoutParams();
 		// mScrollX is reset to 0 in onDown and then grows with every scroll event of the same
-		// gesture. The whole running total is taken off the current margin each time.
-		layoutParams.leftMargin = (int) (layoutParams.leftMargin - mScrollX);
+		// gesture. Only this event's distance is taken off the current margin, so it follows the finger.
+		layoutParams.leftMargin = (int) (layoutParams.leftMargin - distanceX);
 
 		// Hitting either bound clears isScrolling, so the ACTION_UP in onTouch will not start a
 		// snap animation.
@@ -693,12 +693,14 @@ public class ClassCirleActivity extends BaseActivity implements
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				// pageIndex is raised before the check, so with totalPages 3 only pages 2 and 3
-				// are requested. Later calls keep counting up without requesting until a refresh
-				// resets pageIndex to 1.
+				// are requested. Later calls keep counting up without requesting, and only stop the
+				// footer, until a refresh resets pageIndex to 1.
 				pageIndex++;
 				String page = String.valueOf(pageIndex);
 				if (pageIndex <= totalPages)
 					loadMoreData(teacherId, page);
+				else
+					left_lv.stopLoadMore();
 			}
 		}, 200);
 	}
@@ -849,7 +851,7 @@ public class ClassCirleActivity extends BaseActivity implements
 
 			RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) layout_left
 					.getLayoutParams();
-			layoutParams.leftMargin = (int) (layoutParams.leftMargin - mScrollX);
+			layoutParams.leftMargin = (int) (layoutParams.leftMargin - distanceX);
 
 			if (layoutParams.leftMargin >= 0) {
 				isScrolling = false;

@@ -46,8 +46,6 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 
-import org.json.JSONException;
-
 public class LoginActivity extends BaseActivity {
 	private AppUpdate appupdate;
 	private Button bt_login = null;
@@ -181,7 +179,6 @@ public class LoginActivity extends BaseActivity {
 					intent.setAction("android.intent.action.VIEW");
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Uri content_url = Uri.parse("http://www.portal.example/ResetPass/indexwap");
-					intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 					intent.setData(content_url);
 					startActivity(intent);
 				} catch (Exception e) {
@@ -239,8 +236,9 @@ public class LoginActivity extends BaseActivity {
 					System.out.println("loginResult=" + result.s);
 					checkBackData(entity_backdata);
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					RoastView.show(LoginActivity.this, R.string.operation_failure);
 				}
 			}
 		};

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brirara.classcirleforteacher.R;
+import com.brirara.classcirleforteacher.application.ClassCirleApplication;
 
 public class TestListActivity extends Activity {
 	ListView list = null;
@@ -45,10 +46,10 @@ public class TestListActivity extends Activity {
 		setContentView(R.layout.testlistactivity);
 		wv = (WebView) findViewById(R.id.mwebview);
 		txt = (TextView) findViewById(R.id.tv_mwebview);
-		// Replaces from the first "<" up to but not including the first ">" with "[图片]", so ">"
-		// stays: "ab<img x>cd" gives "ab[图片]>cd". String.replace swaps every identical occurrence,
-		// and text without "<" or ">" makes substring throw.
-		txt.setText(Html.fromHtml(url.replace(url.substring(url.indexOf("<"),url.indexOf(">")), "[图片]"),getter, null));
+		// Replaces from the first "<" through the first ">" with "[图片]": "ab<img x>cd" gives
+		// "ab[图片]cd". String.replace swaps every identical occurrence, and text without "<" or
+		// ">" makes substring throw.
+		txt.setText(Html.fromHtml(url.replace(url.substring(url.indexOf("<"),url.indexOf(">") + 1), "[图片]"),getter, null));
 
 		webSetting = wv.getSettings();
 		wv.requestFocus();
@@ -57,9 +58,8 @@ public class TestListActivity extends Activity {
 		// Uses cached content whenever present, even if stale, and reaches the network only
 		// otherwise.
 		webSetting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		// With a null base URL, relative sources such as "Scripts/..." have nothing to resolve
-		// against.
-		wv.loadDataWithBaseURL(null, url, null, "UTF-8", null);
+		// Relative sources such as "Scripts/..." resolve against the server's address.
+		wv.loadDataWithBaseURL(ClassCirleApplication.getAddressIp() + "/", url, null, "UTF-8", null);
 		// Returning true stops every link from loading inside this WebView.
 		wv.setWebViewClient(new WebViewClient() {
 			@Override

@@ -347,13 +347,16 @@ public class AllClassCirleActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// Asks for the next page while there is one; loadMoreData's reply stops the footer.
+		// Asks for the next page while there is one; loadMoreData's reply stops the footer, and
+		// past the last page it is stopped at once.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
 				pageIndex++;
 				String page = String.valueOf(pageIndex);
 				if (pageIndex <= totalPages)
 					loadMoreData(currentUserId, page);
+				else
+					left_lv.stopLoadMore();
 			}
 		}, 200);
 	}

@@ -25,8 +25,6 @@ import com.brirara.classcirleforteacher.views.RoastView;
 import com.brirara.classcirleforteacher.views.TitleBar;
 import com.brirara.classcirleforteacher.views.BriraraDialogView;
 
-import org.json.JSONException;
-
 /**
  * 反馈与建议
  * 
@@ -202,7 +200,7 @@ public class SettingFeedBackActivity extends BaseActivity {
 
 					if (entity_backdata != null) {
 						// The feedback call treats code "0" as success. Codes other than "0" and
-						// "-1", or an unparsed (null) result, show nothing.
+						// "-1", or an empty (null) result, show nothing.
 						if (entity_backdata.getCode().equals("0")) {
 							RoastView.show(SettingFeedBackActivity.this, "提交成功,感谢您的反馈");
 						} else if (entity_backdata.getCode().equals("-1")) {
@@ -210,8 +208,9 @@ public class SettingFeedBackActivity extends BaseActivity {
 						}
 					}
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					RoastView.show(SettingFeedBackActivity.this, "提交失败");
 				}
 			}
 		};
@@ -248,8 +247,9 @@ public class SettingFeedBackActivity extends BaseActivity {
 						}
 					}
 
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
+					RoastView.show(SettingFeedBackActivity.this, "提交失败");
 				}
 			}
 		};
