@@ -14,11 +14,14 @@ import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -72,6 +75,40 @@ public class StudentPageTest extends AppHarness {
 		assertEquals(((String) p.get("endTime")).substring(0, 10), text(data, R.id.tv_stu_endtime));
 		assertEquals(p.get("taskcount"), text(data, R.id.tv_stu_workcount));
 		assertEquals(p.get("faqcount"), text(data, R.id.tv_stu_backaskcount));
+	}
+
+	/** Two students leave the class while the list is shown: their pages fail, and the next student's page still loads. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void pagesOfStudentsWhoLeftFailAndTheNextStudentStillLoads() throws Exception {
+		ClassCirleActivity main = ClassCircleTest.mainScreen();
+		click(main, R.id.btn_classcirle);
+		ClassCircleTest.waitForRows((ListView) main.findViewById(R.id.left_lv), R.id.tv_username, 5);
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		Field students = store.getType().getDeclaredField("students");
+		students.setAccessible(true);
+		// 王子涵 and 刘思雨 (rows 1 and 2) leave; the server answers their profiles with 404
+		((List<Object>) students.get(store.get(server))).subList(1, 3).clear();
+		for (int row = 1; row <= 2; row++) {
+			final int toasts = ShadowToast.shownToastCount();
+			openStudent(main, row);
+			tab("0");
+			waitFor("a toast", new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.shownToastCount() > toasts;
+				}
+			});
+			assertEquals(AppHarness.text(R.string.operation_failure), ShadowToast.getTextOfLatestToast());
+		}
+		openStudent(main, 0);
+		final Activity data = tab("0");
+		waitFor("the profile", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) data.findViewById(R.id.tv_stu_workcount)).getText().length() > 0;
+			}
+		});
+		assertEquals("李洋", text(data, R.id.student_data_name));
 	}
 
 	static String text(Activity a, int id) {

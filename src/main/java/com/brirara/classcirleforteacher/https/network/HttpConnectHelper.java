@@ -100,7 +100,7 @@ public class HttpConnectHelper implements UtilURLs{
 	
 	
 	public static String getCommonUrl() {
-		String URL = "http://api.classroom.example";
+		String URL = "https://api.classroom.example";
 		return URL;
 	}
 	
@@ -161,6 +161,9 @@ public class HttpConnectHelper implements UtilURLs{
 						responseStream = httpResponse.getEntity().getContent();
 						return responseStream;
 					}
+					if (httpResponse.getEntity() != null) {
+						httpResponse.getEntity().consumeContent();
+					}
 				}
 			}
 		}
@@ -169,7 +172,7 @@ public class HttpConnectHelper implements UtilURLs{
 	
 	private static String[] getAvailableUrl() {
 		String[] availableUrl = new String[1];
-		availableUrl[0] = "http://api.classroom.example";
+		availableUrl[0] = "https://api.classroom.example";
 		return availableUrl;
 	}
 	

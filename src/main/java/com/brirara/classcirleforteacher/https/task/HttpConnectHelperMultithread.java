@@ -180,6 +180,9 @@ public class HttpConnectHelperMultithread implements UtilURLs{
 		            in = httpResponse.getEntity().getContent();
 		            return in;
 		        }
+		        if (httpResponse != null && httpResponse.getEntity() != null) {
+		            httpResponse.getEntity().consumeContent();
+		        }
 			}
         }else {
         	return null;
