@@ -46,9 +46,7 @@ public class UserForTeacherConnection{
 		List<NameValuePair> headparams= new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("Phone", Phone));
 		regTask.setTaskParams(mContext, "/User/SendCode");
-		// This printed string only mirrors the parameters for reading. The values are not encoded
-		// in it, so it can differ from what is actually sent.
-		System.out.println("/User/SendCode?Phone=" +Phone);
+		System.out.println("/User/SendCode");
 		// The registration, account and profile calls in this class all pass false here. The
 		// homework and question calls further down pass true instead.
 		regTask.CanCancel(false);
@@ -78,7 +76,7 @@ public class UserForTeacherConnection{
 		params.add(new BasicNameValuePair("IDCard", IDCard));
 		params.add(new BasicNameValuePair("Edu", Edu));
 		regTask.setTaskParams(mContext, "/User/TeacherApply");
-		System.out.println("/User/TeacherApply"+"?UserID="+UserID+"&RealName="+RealName+"&Type="+Type+"&IDCard="+IDCard+"&Edu="+Edu);
+		System.out.println("/User/TeacherApply");
 		regTask.CanCancel(false);
 		regTask.setPostExecute(postExecute);
 		regTask.execute(params,headparams);
@@ -151,9 +149,8 @@ public class UserForTeacherConnection{
 		params.add(new BasicNameValuePair("Grade", Grade));
 		params.add(new BasicNameValuePair("Subject", Subject));
 		regTask.setTaskParams(mContext, "/User/TeacherRegister");
-		// the password is not written to the log
-		System.out.println("/User/TeacherRegister"+"?Phone="+Phone+"&Email="+Email+"&UserName="+UserName+"&Province="+Province+"&City="+City+"&District="+
-				District+"&Grade="+Grade+"&Subject="+Subject);
+		// only the path is written to the log, none of the teacher's data
+		System.out.println("/User/TeacherRegister");
 		regTask.CanCancel(false);
 		regTask.setPostExecute(postExecute);
 		regTask.execute(params,headparams);
