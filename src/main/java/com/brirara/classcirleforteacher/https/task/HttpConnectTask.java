@@ -74,7 +74,7 @@ public class HttpConnectTask extends AsyncTask<List<NameValuePair>, Long, HttpCo
         HttpConnectTaskResult result = new HttpConnectTaskResult();
         result.s = null;
         try {
-            in = helper.doConnection(mUrl, params[0], null, null, params[1]);
+            in = helper.doConnection(mUrl, params[0], mFile, mBytes, params[1]);
             if (isCancelled()) {
                 helper.RUNNING = false;
             }
