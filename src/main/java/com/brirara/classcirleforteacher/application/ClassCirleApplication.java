@@ -98,6 +98,7 @@ public class ClassCirleApplication extends Application {
 		try {
 			InputStream ins= this.getAssets().open("conf.properties");
 			mProperties.load(ins);
+			ins.close();
 		} catch (IOException e) {
 			e.fillInStackTrace();
 			System.exit(0);

@@ -14,17 +14,17 @@ import java.net.URL;
 
 public class FileUploadUtil {
 	public String uploadFile(String pathFile){
-		
+		DataOutputStream ds = null;
+		FileInputStream fStream = null;
+		HttpURLConnection con = null;
 		try {
 			String end = "\r\n";
 			String twoHyphens = "--";
 			String boundary = "*****";
-			DataOutputStream ds;
-			FileInputStream fStream;
 			File file = new File(pathFile);
 			if (file.isFile()) {
 				URL url = new URL(ClassCirleApplication.getAddressIp() + "/Upload/File");
-				HttpURLConnection con = (HttpURLConnection) url
+				con = (HttpURLConnection) url
 						.openConnection();
 				con.setDoInput(true);
 				con.setDoOutput(true);
@@ -59,11 +59,26 @@ public class FileUploadUtil {
 				while ((ch = is.read()) != -1) {
 					b.append((char) ch);
 				}
+				is.close();
 				ds.close();
 				return b.toString().trim();
 			}
 		} catch (Exception e) {
 			System.out.println(e);
+		} finally {
+			try {
+				if (fStream != null) {
+					fStream.close();
+				}
+				if (ds != null) {
+					ds.close();
+				}
+			} catch (IOException e) {
+				System.out.println(e);
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return null;
 	}
@@ -100,6 +115,10 @@ public class FileUploadUtil {
                      output.flush();
                  } catch (Exception e1) {
                      e1.printStackTrace();
+                     if (fil != null) {
+                         fil.delete();
+                         fil = null;
+                     }
                  } finally{
                      try {
                          input.close();
