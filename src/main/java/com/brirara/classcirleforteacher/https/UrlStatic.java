@@ -80,7 +80,7 @@ public class UrlStatic {
 	/**
 	 * 检查更新
 	 */
-	public static String update = pubBaseUrl + "query?neartotal.json?{Version}&{AppCode}&{VersionType}";
+	public static String update = pubBaseUrl + "query/neartotal.json?{Version}&{AppCode}&{VersionType}";
 
 	/**
 	 * 获取后台所需机构基本信息

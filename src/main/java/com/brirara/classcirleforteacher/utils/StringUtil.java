@@ -27,22 +27,18 @@ public class StringUtil {
 			return string;
 		}
 		try {
-			// If available() reports 0 nothing is read and "" is returned, even if data would
-			// arrive later.
-			if (inputStream.available() > 0) {
-				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				byte[] buff = new byte[1024];
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] buff = new byte[1024];
 
-				int lenght = 0;
+			int lenght = 0;
 
-				// Reads until read() returns 0 or -1 (end of stream).
-				while ((lenght = inputStream.read(buff, 0, buff.length)) > 0) {
-					baos.write(buff, 0, lenght);
-				}
-				// All bytes are decoded together, so a multi-byte UTF-8 character split across two
-				// 1024-byte chunks still decodes whole.
-				string = new String(baos.toByteArray(), "utf-8");
+			// Reads until read() returns 0 or -1 (end of stream).
+			while ((lenght = inputStream.read(buff, 0, buff.length)) > 0) {
+				baos.write(buff, 0, lenght);
 			}
+			// All bytes are decoded together, so a multi-byte UTF-8 character split across two
+			// 1024-byte chunks still decodes whole.
+			string = new String(baos.toByteArray(), "utf-8");
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -88,11 +84,11 @@ public class StringUtil {
 	public static String urlEncode(String string) {
 		String url = "";
 		try {
-			// The one-argument encode uses the platform default charset and turns spaces into "+".
-			// On any exception the result stays "".
+			// The one-argument encode uses the platform default charset and turns spaces into "+",
+			// which are then written as "%20". On any exception the result stays "".
 			url = URLEncoder.encode(string);
-			if (string.indexOf("+") > -1) {
-				string.replace("+", "%20");
+			if (url.indexOf("+") > -1) {
+				url = url.replace("+", "%20");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -87,9 +87,9 @@ public class StringUtils2 {
     	 if(date != null) {
     		SimpleDateFormat form = new SimpleDateFormat("HH:mm:ss");
         	Date currDate = new Date(System.currentTimeMillis());
-        	// getDay() is the weekday (0–6), not the day of the month. So any date in the current
-        	// month on today's weekday gets the full date, and all others get only HH:mm:ss.
-        	if(currDate.getDay() == date.getDay() && currDate.getMonth() == date.getMonth()) {
+        	// A date on today's day of the month and month gets the full date, all others get only
+        	// HH:mm:ss.
+        	if(currDate.getDate() == date.getDate() && currDate.getMonth() == date.getMonth()) {
         		form = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         	}
         	strData = form.format(date);
