@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -174,6 +175,34 @@ public class ChatTest extends AppHarness {
 			return n == 2;
 		});
 		assertEquals("notified with the switch off", 0, shadowOf(notices).size());
+	}
+
+	@Test
+	public void scrolledBackUpTheFirstRowShowsItsTimeAndVoiceRowsTheirLength() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		XMPPConnection liyang = student("101", "liyang123", null);
+		StudentMessageActivity chat = openChat(loginTeacher(), 1);
+		send(liyang, "2", upload(mp3(), ".mp3"));
+		for (int i = 1; i <= 15; i++) {
+			send(liyang, "0", "第" + i + "条");
+			rows(chat, i + 1);
+		}
+		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue("the list scrolled to its last rows", list.getFirstVisiblePosition() > 1);
+		for (int i = 0; i < 20 && list.canScrollVertically(-1); i++) {
+			list.scrollListBy(-list.getHeight() / 3);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+		View first = list.getChildAt(1 - list.getFirstVisiblePosition());
+		assertEquals("the first row's time", View.VISIBLE, first.findViewById(R.id.chat_conversation_msg_time).getVisibility());
+		assertEquals("1\"", ((TextView) first.findViewById(R.id.chat_conversation_msg_media_length)).getText().toString());
+		assertTrue("a player read the voice note's length", players.size() > 0);
+		for (ShadowMediaPlayer p : players) {
+			assertEquals("a player made to read a length", ShadowMediaPlayer.State.END, p.getState());
+		}
 	}
 
 	@Test

@@ -219,6 +219,7 @@ public class ChatConversationAdapter extends CursorAdapter
 					double time=mp.getDuration();
 					time=time/1000;
 					m=(int) time;
+					mp.release();
 				}
 				mInput_media_length.setText(m+"\"");
 			}
@@ -273,8 +274,9 @@ public class ChatConversationAdapter extends CursorAdapter
 			}
 			mCursor.moveToPosition(mCursor.getPosition()+1);
 		}else {
-			// The first row has no predecessor, so its time text is always set.
+			// The first row has no predecessor, so its time is always shown.
 			mTimeView.setText(DateTimeFormatter.format(mContext, mTime));
+			mTimeView.setVisibility(View.VISIBLE);
 		}
 
 	}
