@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -25,18 +26,23 @@ import android.widget.TextView;
 import com.brirara.classcirleforteacher.activitys.CircleCheckingActivity;
 import com.brirara.classcirleforteacher.activitys.ClassCirleActivity;
 import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
+import com.brirara.classcirleforteacher.utils.FileUploadUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /** J8: the main screen after login (notice list, student list, search, side menu, exit). */
 public class ClassCircleTest extends AppHarness {
@@ -224,14 +230,38 @@ public class ClassCircleTest extends AppHarness {
 
 	@Test
 	public void studentListIsShownFromTheCacheOffline() throws Exception {
+		photoOf101(server);
 		ClassCirleActivity main = mainScreen();
 		click(main, R.id.btn_classcirle);
-		waitForRows((ListView) main.findViewById(R.id.left_lv), R.id.tv_username, 5);
+		ListView list = (ListView) main.findViewById(R.id.left_lv);
+		waitForRows(list, R.id.tv_username, 5);
+		ImageView photo = (ImageView) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list).findViewById(R.id.ima_iv);
+		waitFor("李洋's photo", () -> photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.user_student);
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		// the screen is started again (the system recreates it) while there is no network
 		ClassCirleActivity offline = start(new Intent(main, ClassCirleActivity.class));
 		click(offline, R.id.btn_classcirle);
-		waitForRows((ListView) offline.findViewById(R.id.left_lv), R.id.tv_username, 5);
+		list = (ListView) offline.findViewById(R.id.left_lv);
+		waitForRows(list, R.id.tv_username, 5);
 		assertEquals("共7人", ((TextView) offline.findViewById(R.id.personNum)).getText().toString());
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals("no photo without a network", R.drawable.user_student,
+				shadowOf(((ImageView) row.findViewById(R.id.ima_iv)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Student 101 (李洋) gets a photo: a small JPEG uploaded to the server as the student's app does. */
+	static void photoOf101(Object server) throws Exception {
+		File f = File.createTempFile("photo", ".jpg");
+		f.deleteOnExit();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		Field students = store.getType().getDeclaredField("students");
+		students.setAccessible(true);
+		Object liyang = ((List<?>) students.get(store.get(server))).get(0);
+		Field photo = liyang.getClass().getDeclaredField("photo");
+		photo.setAccessible(true);
+		photo.set(liyang, new FileUploadUtil().uploadFile(f.getPath()));
 	}
 }

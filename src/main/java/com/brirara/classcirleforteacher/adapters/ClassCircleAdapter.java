@@ -125,13 +125,6 @@ public class ClassCircleAdapter extends BaseAdapter {
 					holder.iv.setImageResource(R.drawable.user_student);
 				}
 			}
-
-			if (!url.equals("")) {
-				showImage(url, holder.iv);
-			}else {
-				holder.iv.setImageResource(R.drawable.user_student);
-			}
-
 		}
 		return convertView;
 	}
