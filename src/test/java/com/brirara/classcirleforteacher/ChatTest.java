@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,6 +25,7 @@ import com.brirara.classcirleforteacher.activitys.CircleCheckingActivity;
 import com.brirara.classcirleforteacher.activitys.ClassCirleActivity;
 import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
 import com.brirara.classcirleforteacher.activitys.StudentMessageActivity;
+import com.brirara.classcirleforteacher.message.chat.XmppValuePairs;
 import com.brirara.classcirleforteacher.message.chat.database.ChatMessageDAO;
 import com.brirara.classcirleforteacher.message.config.FaceConfig;
 import com.brirara.classcirleforteacher.service.ReceiveMessageService;
@@ -45,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -221,6 +225,49 @@ public class ChatTest extends AppHarness {
 		Thread.sleep(500);
 		assertTrue("the student received " + got, got.isEmpty());
 		assertEquals(2, ((ListView) chat.findViewById(R.id.chat_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void eachPlayOfAVoiceNoteReleasesItsPlayerWhenItEnds() throws Exception {
+		BlockingQueue<Map<?, ?>> got = new LinkedBlockingQueue<Map<?, ?>>();
+		student("101", "liyang123", got);
+		StudentMessageActivity chat = openChat(loginTeacher(), 1);
+		click(chat, R.id.switch_button);
+		record(chat, 1500);
+		assertBody(got, "2", null);
+		rows(chat, 1);
+		ListView list = (ListView) chat.findViewById(R.id.chat_listview);
+		View note = list.getAdapter().getView(1, null, list).findViewById(R.id.chat_conversation_msg_media);
+		// the device plays the file as a second of sound
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		note.performClick();
+		note.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(2, players.size());
+		for (ShadowMediaPlayer p : players) {
+			assertEquals(ShadowMediaPlayer.State.END, p.getState());
+		}
+	}
+
+	@Test
+	public void reconnectsLeaveNoCursorOpenOnceTheChatCloses() throws Exception {
+		ClassCirleActivity main = loginTeacher();
+		ContentResolver resolver = main.getContentResolver();
+		int before = shadowOf(resolver).getContentObservers(XmppValuePairs.URI_CHAT_LOGS).size();
+		StudentMessageActivity chat = openChat(main, 1);
+		for (int i = 0; i < 2; i++) {
+			ReceiveMessageService.getConn().disconnect(); // the network drops
+			type(chat, R.id.sendmessage_et, "在吗");
+			click(chat, R.id.send_button);
+			waitForToast("连接已断开");
+			chat.findViewById(R.id.connectButton).performClick();
+			service.withIntent(shadowOf(chat).getNextStartedService()).startCommand(0, 2 + i);
+			waitForToast("连接成功！");
+		}
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(chat);
+		assertEquals(before, shadowOf(resolver).getContentObservers(XmppValuePairs.URI_CHAT_LOGS).size());
 	}
 
 	@Test

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brirara.classcirleforteacher.activitys.ClassCirleActivity;
 import com.brirara.classcirleforteacher.activitys.EditActivity;
 import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
 import com.brirara.classcirleforteacher.activitys.StudentWorkActivity;
@@ -185,5 +188,32 @@ public class HomeworkTest extends AppHarness {
 		assertFalse(edit.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void homeworkListRefreshesInPlaceAndIsKeptOfflineForItsStudentOnly() throws Exception {
+		ClassCirleActivity main = ClassCircleTest.mainScreen();
+		click(StudentPageTest.openStudent(main, 0), R.id.suduentdata_radiobutton_work);
+		final ListView list = list(StudentPageTest.tab("1"), R.id.studentwork_lv);
+		ClassCircleTest.waitForRows(list, R.id.work_title, 3);
+		List<String> works = ClassCircleTest.rows(list, R.id.work_title);
+		// a pull-down refresh shows each homework once
+		ClassCircleTest.drag(list, 100, 700);
+		final TextView refreshed = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_time);
+		waitFor("the refresh", new Callable<Boolean>() {
+			public Boolean call() {
+				return refreshed.getText().length() > 0;
+			}
+		});
+		assertEquals(works, ClassCircleTest.rows(list, R.id.work_title));
+
+		// the tab is started again (the system recreates it) while there is no network
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		StudentWorkActivity offline = StudentPageTest.tab("1");
+		assertEquals(works, ClassCircleTest.rows(list(offline, R.id.studentwork_lv), R.id.work_title));
+		click(offline, R.id.linear_right); // no month list yet: nothing opens
+		// another student's homework tab shows none of them
+		click(StudentPageTest.openStudent(main, 1), R.id.suduentdata_radiobutton_work);
+		assertEquals("[]", ClassCircleTest.rows(list(StudentPageTest.tab("1"), R.id.studentwork_lv), R.id.work_title).toString());
 	}
 }

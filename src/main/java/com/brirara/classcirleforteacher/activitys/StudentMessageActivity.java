@@ -429,7 +429,11 @@ public class StudentMessageActivity extends BaseActivity implements
 						&& ReceiveMessageService.getConn().isConnected()) {
 					RoastView.show(context, "连接成功！");
 					connect.setVisibility(View.INVISIBLE);
+					stopManagingCursor(mCursor);
 					addDate();
+					// changeCursor closes the old cursor; the new one is managed as in initDate.
+					chatAdapter.changeCursor(mCursor);
+					startManagingCursor(mCursor);
 				}
 				break;
 			case SEND_FILES_PIC:
@@ -755,9 +759,17 @@ public class StudentMessageActivity extends BaseActivity implements
 			try {
 				player.setDataSource(s);
 				player.prepare();
+				// Without an error listener, a playback error also ends here.
+				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				player.start();
 			} catch (IOException e) {
 				e.printStackTrace();
+				player.release();
 			}
 
 		}

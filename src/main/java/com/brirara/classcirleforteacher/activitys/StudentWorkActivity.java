@@ -86,13 +86,13 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 		if(HttpConnectHelper.isNetWorkAvailable(StudentWorkActivity.this)){
 			requestWorkData(currentUserId,UserManager.getCurrentUser().getCurrentStuID(), "");
 		}else{
-			// Offline: show the cached list if it belongs to the current teacher or student
+			// Offline: show the cached list if there is one for the current teacher and student
 			studentWorkListInfo = getSharedPreferences("studentwork_info",MODE_PRIVATE);
 			String lastUId = studentWorkListInfo.getString("TeacherId", "");
 			String currentUId = currentUserId;
 			String lastSId = studentWorkListInfo.getString("studentId", "");
 			String currentSId = UserManager.getCurrentUser().getCurrentStuID();
-			if(lastUId.equals(currentUId) || lastSId.equals(currentSId)){
+			if(lastUId.equals(currentUId) && lastSId.equals(currentSId) && !studentWorkListInfo.getString("list", "").equals("")){
 				String list = studentWorkListInfo.getString("list", "");
 				Gson gson = new Gson();
 				Type type = new TypeToken<StudentWorkInfoBean>(){}.getType();
@@ -161,7 +161,7 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					// This local shadows the static f_time, which stays unchanged.
+					// This local shadows the static f_time, which requestWorkData sets for paging.
 					String f_time = groups.get(position);
 					requestWorkData(currentUserId,UserManager.getCurrentUser().getCurrentStuID(),f_time);
 					if (mPopupWindow != null) {
@@ -240,7 +240,9 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 		right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showWindow(v);
+				if (bean != null) {
+					showWindow(v);
+				}
 			}
 		});
 	}
@@ -277,8 +279,8 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				pageIndex++;
 				String page = String.valueOf(pageIndex);
 				if (pageIndex <= totalPages) {
-					// Paging always sends an empty f_time, whatever month was picked in the popup.
-					loadMoreData(currentUserId,UserManager.getCurrentUser().getCurrentStuID(), "",page);
+					// Paging keeps the month that page 1 was requested for.
+					loadMoreData(currentUserId,UserManager.getCurrentUser().getCurrentStuID(), f_time,page);
 				}
 			}
 		}, 0);
@@ -298,6 +300,7 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				setRefreshTime();
 				break;
 			case WHAT_DID_REFRESH:
+				adapter.removeList();
 				adapter.setmList(data);
 				adapter.notifyDataSetChanged();
 				lv.stopRefresh();
@@ -313,10 +316,12 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 	};
 	
 	/**
-	 * This always asks for page "1" and replaces the adapter contents. It does not reset
-	 * pageIndex.
+	 * This always asks for page "1" and replaces the adapter contents. It resets pageIndex and
+	 * keeps f_time for the pages that load-more asks for next.
 	 */
 	private void requestWorkData(String id,String studentId,String f_time) {
+		pageIndex = 1;
+		StudentWorkActivity.f_time = f_time;
 		PostExecute request = new PostExecute() {
 			@Override
 			public void onPostExecute(Object obj) {
@@ -333,11 +338,11 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				System.out.println(result.s+totalPages);
 				if (!data.isEmpty()) {
 					String currentUId = currentUserId;
-					UserManager.getCurrentUser().getCurrentStuID();
+					String currentSId = UserManager.getCurrentUser().getCurrentStuID();
 					studentWorkListInfo = getSharedPreferences("studentwork_info",MODE_PRIVATE);
-					studentWorkListInfo.edit().putString("list", data.toString()).commit();
-					studentWorkListInfo.edit().putString("TeacherId", currentUserId);
-					studentWorkListInfo.edit().putString("studentId", currentUId);
+					studentWorkListInfo.edit().putString("list", result.s).commit();
+					studentWorkListInfo.edit().putString("TeacherId", currentUserId).commit();
+					studentWorkListInfo.edit().putString("studentId", currentSId).commit();
 					adapter.removeList();
 					adapter.setmList(data);
 					adapter.notifyDataSetChanged();
@@ -364,9 +369,9 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				if (!data.isEmpty()) {
 					String currentUId = currentUserId;
 					studentWorkListInfo = getSharedPreferences("studentwork_info",MODE_PRIVATE);
-					studentWorkListInfo.edit().putString("list", data.toString()).commit();
-					studentWorkListInfo.edit().putString("TeacherId", currentUserId);
-					studentWorkListInfo.edit().putString("studentId", currentUId);
+					studentWorkListInfo.edit().putString("list", result.s).commit();
+					studentWorkListInfo.edit().putString("TeacherId", currentUserId).commit();
+					studentWorkListInfo.edit().putString("studentId", UserManager.getCurrentUser().getCurrentStuID()).commit();
 					adapter.setmList(data);
 					adapter.notifyDataSetChanged();
 					lv.setEmptyView(StudentWorkActivity.this);
