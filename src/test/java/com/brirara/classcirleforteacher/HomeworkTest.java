@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brirara.classcirleforteacher.activitys.EditActivity;
@@ -18,12 +22,16 @@ import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
 import com.brirara.classcirleforteacher.activitys.StudentWorkActivity;
 import com.brirara.classcirleforteacher.activitys.WorkCommentActivity;
 import com.brirara.classcirleforteacher.activitys.WorkInfosActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +78,40 @@ public class HomeworkTest extends AppHarness {
 	static Map<String, Object> answer(String taskanswerid) throws Exception {
 		Map<String, Object> r = StudentPageTest.post("/Task/TaskPartAnswer", "taskid=202&studentId=101&taskanswerid=" + taskanswerid);
 		return ((List<Map<String, Object>>) r.get("data")).get(0);
+	}
+
+	/** Homework 202 of 李洋 on the server holds n answers: copies of the first as 3104, 3105, ..., or the last ones gone. */
+	@SuppressWarnings("unchecked")
+	static void answersOf(Object server, int n) throws Exception {
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		Field field = store.getType().getDeclaredField("submissions");
+		field.setAccessible(true);
+		Gson gson = new Gson();
+		for (Object s : (List<Object>) field.get(store.get(server))) {
+			JsonObject sub = gson.toJsonTree(s).getAsJsonObject();
+			if (sub.get("taskid").getAsString().equals("202") && sub.get("studentId").getAsString().equals("101")) {
+				Field f = s.getClass().getDeclaredField("answers");
+				f.setAccessible(true);
+				List<Object> answers = (List<Object>) f.get(s);
+				while (answers.size() > n) {
+					answers.remove(answers.size() - 1);
+				}
+				while (answers.size() < n) {
+					JsonObject a = gson.toJsonTree(answers.get(0)).getAsJsonObject();
+					a.addProperty("taskanswerid", String.valueOf(3101 + answers.size()));
+					answers.add(gson.fromJson(a, answers.get(0).getClass()));
+				}
+			}
+		}
+	}
+
+	/** Opens answer `row` of the homework's answer list in WorkCommentActivity. */
+	static WorkCommentActivity openAnswer(WorkInfosActivity infos, int row) throws Exception {
+		ListView answers = list(infos, R.id.xlistview);
+		((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter().getView(row, null, answers).performClick();
+		waitForStart(infos);
+		return next(infos, WorkCommentActivity.class);
 	}
 
 	@Test
@@ -151,6 +193,83 @@ public class HomeworkTest extends AppHarness {
 						.getWrappedAdapter().getView(1, null, l).findViewById(R.id.img_work_newmessage).getVisibility() == View.GONE;
 			}
 		});
+
+		// opened again, its comments can be read but not saved
+		tapRow(list(work, R.id.studentwork_lv), 1);
+		WorkInfosActivity done = next(work, WorkInfosActivity.class);
+		ClassCircleTest.waitForRows(list(done, R.id.xlistview), R.id.answer_textview, 3);
+		WorkCommentActivity readOnly = openAnswer(done, 0);
+		click(readOnly, R.id.correctcontent);
+		EditActivity read = next(readOnly, EditActivity.class);
+		assertFalse(read.findViewById(R.id.edit_comment).isEnabled());
+		assertFalse(read.findViewById(R.id.linear_right).isEnabled());
+	}
+
+	@Test
+	public void anUngradedAnswerStaysUngradedAndARefusedSaveStaysUnsaved() throws Exception {
+		StudentWorkActivity work = homeworkTab();
+		tapRow(list(work, R.id.studentwork_lv), 1); // 202: three answers, none graded
+		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
+		ClassCircleTest.waitForRows(list(infos, R.id.xlistview), R.id.answer_textview, 3);
+		WorkCommentActivity comment = openAnswer(infos, 0);
+		assertEquals(-1, ((RadioGroup) comment.findViewById(R.id.radiogroup1)).getCheckedRadioButtonId());
+		ClassCircleTest.back(comment); // nothing chosen, nothing to save
+		returnTo(infos, 1, comment);
+
+		// two answers graded; the server refuses the second (it no longer holds it), which stays unsaved
+		comment = openAnswer(infos, 0);
+		click(comment, R.id.right_radiobutton);
+		click(comment, R.id.next_button);
+		click(comment, R.id.next_button);
+		click(comment, R.id.left_radiobutton);
+		answersOf(server, 2);
+		click(comment, R.id.linear_right);
+		waitFor("both replies", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast("\u4fdd\u5b58\u6210\u529f") && ShadowToast.showedToast("\u4fdd\u5b58\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+			}
+		});
+		assertEquals("2", answer("3004").get("mark"));
+		ClassCircleTest.back(comment);
+		assertFalse(comment.isFinishing());
+		assertEquals("您确定不保存本次评语吗？", dialogTitle());
+	}
+
+	@Test
+	public void aPullReloadsTheAnswersAndAnAnswerNotYetLoadedTakesNoGrade() throws Exception {
+		StudentWorkActivity work = homeworkTab();
+		tapRow(list(work, R.id.studentwork_lv), 1);
+		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
+		ListView answers = list(infos, R.id.xlistview);
+		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 3);
+		answersOf(server, 101); // the screen asks for pages of 100
+		ClassCircleTest.drag(answers, 100, 700);
+		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 100);
+
+		// without a network answer 101 is not fetched: a grade or comment given there is not kept
+		final WorkCommentActivity comment = openAnswer(infos, 99);
+		ConnectivityManager cm = (ConnectivityManager) comment.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(comment, R.id.next_button);
+		click(comment, R.id.right_radiobutton);
+		click(comment, R.id.correctcontent);
+		EditActivity edit = next(comment, EditActivity.class);
+		type(edit, R.id.edit_comment, "看清开口方向");
+		click(edit, R.id.linear_right);
+		returnTo(comment, 1, edit);
+		shadowOf(cm).setActiveNetworkInfo(network);
+		click(comment, R.id.last_button);
+		click(comment, R.id.next_button);
+		waitFor("answer 101", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) comment.findViewById(R.id.pager_tag)).getText().toString().equals("101/101");
+			}
+		});
+		click(comment, R.id.right_radiobutton);
+		click(comment, R.id.linear_right);
+		waitForToast("\u4fdd\u5b58\u6210\u529f");
+		assertEquals("2", answer("3201").get("mark"));
 	}
 
 	@Test

@@ -36,7 +36,6 @@ public class EditActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.editactivity);
 		context = this;
-		initTitleBar();
 		editComment = (EditText) findViewById(R.id.edit_comment);
 		intent = this.getIntent();
 		content = intent.getStringExtra("content");
@@ -52,6 +51,7 @@ public class EditActivity extends BaseActivity {
 		if (isSubmit) {
 			editComment.setEnabled(false);
 		}
+		initTitleBar();
 		
 
 	}

@@ -122,8 +122,10 @@ public class WorkCommentActivity extends BaseActivity implements
 						} else if (arg1 == R.id.right_radiobutton) {
 							mark = "2";
 						}
-						// 重新给集合赋值
-						beanList.get(index).setMark(mark);
+						// 重新给集合赋值（还没加载到的页面没有条目）
+						if (index < beanList.size()) {
+							beanList.get(index).setMark(mark);
+						}
 					}
 				});
 
@@ -260,7 +262,7 @@ public class WorkCommentActivity extends BaseActivity implements
 
 		// 根据index来判断哪一次改变时，选中状态
 		if (mark != null && mark.equals("0")) {
-			radioGroup.check(R.id.left_radiobutton);
+			radioGroup.clearCheck();
 		} else if (mark != null && mark.equals("1")) {
 			radioGroup.check(R.id.left_radiobutton);
 		} else if (mark != null && mark.equals("2")) {
@@ -412,6 +414,7 @@ public class WorkCommentActivity extends BaseActivity implements
 							"\u8bf7\u68c0\u67e5\u7f51\u7edc");
 					return;
 				} else {
+					final int item = i;
 					PostExecute pe = new PostExecute() {
 						@Override
 						public void onPostExecute(Object obj) {
@@ -422,6 +425,7 @@ public class WorkCommentActivity extends BaseActivity implements
 							if (query.getCode().equals("0")) {
 								Message msg = mHandler.obtainMessage();
 								msg.what = 0;
+								msg.arg1 = item;
 								mHandler.sendMessage(msg);
 								
 							} else if (query.getCode().equals("1")) {
@@ -467,7 +471,9 @@ public class WorkCommentActivity extends BaseActivity implements
 			}
 			// The comment is stored trimmed. An empty one shows the hint text on screen while ""
 			// is stored on the item.
-			beanList.get(index).setComment(content.trim());
+			if (index < beanList.size()) {
+				beanList.get(index).setComment(content.trim());
+			}
 			break;
 		default:
 			break;
@@ -481,19 +487,17 @@ public class WorkCommentActivity extends BaseActivity implements
 			case 0:
 				// 保存成功
 				RoastView.show(context, "\u4fdd\u5b58\u6210\u529f");
-				// Each successful upload re-snapshots all of beanList, so saved items stop
-				// counting as changed. isSave is then reported back to the caller when leaving.
-				beanListBackups.clear();
-				// 重新备份已加载的全部数据
-				for (WorkInfosBean.WorkInfosBeanList beantmp : beanList) {
-					WorkInfosBean.WorkInfosBeanList tmpbean = workInfosBean
-							.getWorkInfosBeanList(beantmp.getId(),
-									beantmp.getContent(), beantmp.getAnswer(),
-									beantmp.getRightanswer(), beantmp.getMark(),
-									beantmp.getAnswerstatus(),
-									beantmp.getComment());
-					beanListBackups.add(tmpbean);
-				}
+				// Each successful upload re-snapshots only its own item (arg1), so a failed or
+				// pending one still counts as changed. isSave is then reported back to the caller
+				// when leaving.
+				WorkInfosBean.WorkInfosBeanList beantmp = beanList.get(msg.arg1);
+				WorkInfosBean.WorkInfosBeanList tmpbean = workInfosBean
+						.getWorkInfosBeanList(beantmp.getId(),
+								beantmp.getContent(), beantmp.getAnswer(),
+								beantmp.getRightanswer(), beantmp.getMark(),
+								beantmp.getAnswerstatus(),
+								beantmp.getComment());
+				beanListBackups.set(msg.arg1, tmpbean);
 				isSave = true;
 				break;
 			}

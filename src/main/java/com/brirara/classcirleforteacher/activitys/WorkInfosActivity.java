@@ -257,7 +257,6 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 					pageIndex++;
 				} else {
 					int size = beanList.size();
-					isLoading = false;
 					return;
 				}
 
@@ -340,10 +339,9 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 				isLoading = false;
 				break;
 			case WHAT_DID_REFRESH:
-				// After a fixed 2-second delay, this only caps the adapter at 10 items and does
-				// not fetch from the server.
-				count = 10;
-				workInfosAdapter.setCount(count);
+				// After a fixed 2-second delay, page 1 is fetched again; the emptied list is shown
+				// until it arrives.
+				refreshData();
 				workInfosAdapter.notifyDataSetChanged();
 				mListView.stopRefresh();
 				setRefreshTime();
