@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,7 +84,19 @@ public class CertificationTest extends AppHarness {
 		assertEquals(View.VISIBLE, cert.findViewById(R.id.add_idcard_img).getVisibility());
 		click(cert, R.id.commit_btn);
 		waitForToast("请上传身份证照片");
-		photo(cert, R.id.add_idcard_img, R.id.gallery_s, new Intent().setData(Uri.fromFile(jpeg)));
+		// a submit while the photo is still uploading is refused: its local file is no picture address
+		ShadowToast.reset();
+		click(cert, R.id.add_idcard_img);
+		shadowOf(cert.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gallery_s).performClick();
+		shadowOf(cert).receiveResult(shadowOf(cert).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		final Dialog uploading = ShadowDialog.getLatestDialog();
+		click(cert, R.id.commit_btn);
+		waitForToast("请上传身份证照片");
+		waitFor("the upload", new Callable<Boolean>() {
+			public Boolean call() {
+				return !uploading.isShowing();
+			}
+		});
 
 		click(cert, R.id.commit_btn);
 		waitForToast("提交成功");
@@ -100,6 +116,16 @@ public class CertificationTest extends AppHarness {
 		Activity failed = LoginTest.logIn(login, "zhaoqiang", "zhao123456", CircleCheckingActivity.class);
 		assertEquals("身份证照片不清楚", LoginTest.shown(failed, R.id.show_yuanyin));
 		click(failed, R.id.change_btn);
+		// offline the sent certification cannot be fetched; the teacher and student buttons still work
+		ConnectivityManager cm = (ConnectivityManager) failed.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity offline = start(shadowOf(failed).peekNextStartedActivity());
+		waitForToast("请检查网络");
+		click(offline, R.id.teacher);
+		click(offline, R.id.student);
+		assertEquals(View.VISIBLE, offline.findViewById(R.id.add_idcard_img).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
 		final Activity edit = next(failed, TeacherCertificationActivity.class);
 		waitFor("the certification to be filled in", new Callable<Boolean>() {
 			public Boolean call() {
@@ -127,6 +153,9 @@ public class CertificationTest extends AppHarness {
 		type(create, R.id.verification_num, "99");
 		click(create, R.id.next);
 		waitForToast("价格不能小于100,请重新定价");
+		type(create, R.id.verification_num, "10000000000");
+		click(create, R.id.next);
+		waitForToast("创建班级圈提交失败");
 		type(create, R.id.verification_num, "150");
 		click(create, R.id.next);
 		waitForToast("创建班级圈提交成功");

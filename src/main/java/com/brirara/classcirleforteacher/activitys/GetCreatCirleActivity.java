@@ -83,7 +83,7 @@ public class GetCreatCirleActivity extends Activity {
 							requestRegister(userID,circleName.getText().toString(),circlePice.getText().toString());
 						}else{
 							/**价格小于100时进行提示，否则提交创建班级圈*/
-							Integer price = Integer.parseInt(circlePice.getText().toString());
+							Double price = Double.parseDouble(circlePice.getText().toString());
 							if (price < 100){
 								RoastView.show(GetCreatCirleActivity.this, "价格不能小于100,请重新定价");
 							}else{
@@ -91,7 +91,7 @@ public class GetCreatCirleActivity extends Activity {
 							}
 						}
 					}else{
-						Integer price = Integer.parseInt(circlePice.getText().toString());
+						Double price = Double.parseDouble(circlePice.getText().toString());
 						if (price < 100){
 							RoastView.show(GetCreatCirleActivity.this, "价格不能小于100,请重新定价");
 						}else{

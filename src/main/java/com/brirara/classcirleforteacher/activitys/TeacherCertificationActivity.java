@@ -68,7 +68,7 @@ public class TeacherCertificationActivity extends Activity {
 	private String tag = "0";
 	/**
 	 * Each slot holds a local file path or, after upload, a web address. An empty string means no
-	 * picture, and submitting needs both slots filled.
+	 * picture, and submitting needs both slots to hold web addresses.
 	 */
 	String idCardPath = "", eduPath = "", userID;
 	String isHttpIDCard, isHttpEdu;
@@ -129,7 +129,9 @@ public class TeacherCertificationActivity extends Activity {
 				teacher.setTextColor(getResources().getColor(R.color.white));
 				classMate.setTextColor(getResources().getColor(R.color.text_color));
 				showContext.setText("资质证明照可为职称证书照或者教师资格证照。");
-				if (statusActivity.equals("CircleChecking")) {
+				// Until the getTeacherInfo response arrives (or when it never does) getImagePath is
+				// null and the buttons act as in the edit state.
+				if (statusActivity.equals("CircleChecking") && getImagePath != null) {
 					// getImagePath is filled by the getTeacherInfo response and is non-empty only
 					// when the earlier submission was a student one. Switching to teacher then
 					// clears both slots, and otherwise restores the teacher pictures.
@@ -181,7 +183,7 @@ public class TeacherCertificationActivity extends Activity {
 				teacher.setTextColor(getResources().getColor(R.color.text_color));
 				classMate.setTextColor(getResources().getColor(R.color.white));
 				showContext.setText("学历证明照可为学历证明照或学生证照。");
-				if (statusActivity.equals("CircleChecking")) {
+				if (statusActivity.equals("CircleChecking") && getImagePath != null) {
 					// The earlier submission was a student one, so its picture returns to the
 					// qualification slot.
 					if (!getImagePath.equals("")) {// 如果有学历图片
@@ -227,15 +229,14 @@ public class TeacherCertificationActivity extends Activity {
 					RoastView.show(TeacherCertificationActivity.this, "用户名不能为空");
 				} else {// 提交信息到后台
 					if (Type.equals("1")) {// 老师
-						if ("".equals(idCardPath)) {
+						if ("".equals(idCardPath) || !isUrlPath(idCardPath)) {
 							RoastView.show(TeacherCertificationActivity.this, "请上传身份证照片");
 						} else {
-							if ("".equals(eduPath)) {
+							if ("".equals(eduPath) || !isUrlPath(eduPath)) {
 								RoastView.show(TeacherCertificationActivity.this, "请上传职称证书照或者教师资格证照");
 							} else {
-								// Both branches pass the path through unchanged. What gets sent is
-								// whatever the slot holds at submit time, which is a web address
-								// only once uploadFileAsync has finished.
+								// Both branches pass the path through unchanged; the checks above let
+								// only web addresses through.
 								if (isUrlPath(idCardPath)) {// 网络地址
 									isHttpIDCard = idCardPath;
 								} else {
@@ -250,10 +251,10 @@ public class TeacherCertificationActivity extends Activity {
 							}
 						}
 					} else {// 学生
-						if ("".equals(idCardPath)) {
+						if ("".equals(idCardPath) || !isUrlPath(idCardPath)) {
 							RoastView.show(TeacherCertificationActivity.this, "请上传身份证照片");
 						} else {
-							if ("".equals(eduPath)) {
+							if ("".equals(eduPath) || !isUrlPath(eduPath)) {
 								RoastView.show(TeacherCertificationActivity.this, "请上传学历证明照或学生证照");
 							} else {
 								if (isUrlPath(idCardPath)) {// 网络地址
@@ -427,8 +428,10 @@ public class TeacherCertificationActivity extends Activity {
 					e.printStackTrace();
 				} finally {
 					try {
-						b.flush();
-						b.close();
+						if (b != null) {
+							b.flush();
+							b.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
