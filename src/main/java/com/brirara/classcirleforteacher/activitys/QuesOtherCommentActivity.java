@@ -64,6 +64,7 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 	private TitleBar titleBar;
 	private TextView titleTextView;
 	private boolean isLoading, isFirst, isSubmit;
+	private int reloads;
 	private int totalPages;
 	private Intent intent;
 	private List<QuestionOtherBeanList> beanList;
@@ -216,10 +217,15 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 		if (!HttpConnectHelper.isNetWorkAvailable(context)) {
 			RoastView.show(this, "请检查网络");
 		} else {
+			final int reload = reloads;
 			PostExecute pe = new PostExecute() {
 
 				@Override
 				public void onPostExecute(Object obj) {
+					// A page asked for before the list was cleared for a reload is dropped.
+					if (reload != reloads) {
+						return;
+					}
 					HttpConnectTaskResult result = (HttpConnectTaskResult) obj;
 					JsonParser json = new JsonParser(context);
 					QuestionOtherBean data = json.getQuesOtherComment(result.s);
@@ -297,6 +303,7 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 
 	protected void refreshData() {
 		sendmessage.setText("");
+		reloads++;
 		beanList.clear();
 		isFirst = true;
 		pageIndex = 1;

@@ -54,8 +54,8 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 			switch (msg.what) {
 			case WHAT_DID_LOAD_DATA:
 				quesInfosAdapter.notifyDataSetChanged();
-				// The loading flag is cleared only once a page is shown, so loadData issues no
-				// further page request before this point.
+				// The loading flag is cleared once a page is shown (or comes back empty), so
+				// loadData issues no further page request before this point.
 				isLoading=false;
 				break;
 			case WHAT_DID_REFRESH:
@@ -118,6 +118,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 	private int pageSize; //每页条数
 	private boolean isFirst; //是否为第一次
 	private boolean isLoading; //是否正在加载
+	private int reloads; //列表重新加载的次数
 	private long curTime;// 获取当前手机的系统时间
 	private String faqinfoId; //疑问列表ID
 	private String title; //疑问列表题目
@@ -224,10 +225,15 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 		if (!HttpConnectHelper.isNetWorkAvailable(context)) {
 			RoastView.show(this, "请检查网络");
 		} else {
+			final int reload = reloads;
 			PostExecute pe = new PostExecute() {
 				
 				@Override
 				public void onPostExecute(Object obj) {
+					// A page asked for before the list was cleared for a reload is dropped.
+					if (reload != reloads) {
+						return;
+					}
 					HttpConnectTaskResult result = (HttpConnectTaskResult)obj;
 					JsonParser json = new JsonParser(context);
 					Log.d("questioninfo", "疑问"+result.s);
@@ -237,9 +243,11 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 					// beanList.size() below.
 					totalPages = Integer.parseInt(data.getTotalCount());
 					List<QuestionInfosBean.QuestionInfosBeanList> beanListTemp = data.getData();
-					// An empty or missing page only shows a hint, and the list is left unchanged.
+					// An empty or missing page only shows a hint and ends the loading, and the list
+					// is left unchanged.
 					if (beanListTemp == null || beanListTemp.size() == 0) {
 						RoastView.show(context, getResources().getString(R.string.hint_nodata));
+						isLoading = false;
 					} else {
 						String teacherId = UserManager.getCurrentUser().getCurrentStuID();
 						String currentUserId =  UserManager.getCurrentUser().getUserID();
@@ -269,7 +277,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 			UserForTeacherConnection pubConn = new UserForTeacherConnection(context);
 			pubConn.getQuestionInfos(faqinfoId, pageIndex+"", pageSize+"", pe);
 			// Set only after the request is issued. It is cleared when WHAT_DID_LOAD_DATA is
-			// handled.
+			// handled or the page comes back empty.
 			isLoading = true;
 		}
 	}
@@ -362,6 +370,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 		sendmessage.setText("");
 		
 		// 刷新疑问列表
+		reloads++;
 		beanList.clear();
 		quesInfosAdapter.notifyDataSetChanged();
 		// Resetting isFirst and pageIndex makes loadData fetch page 1 without the size and loading
@@ -375,6 +384,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 	 * Same reload as refreshData, but it keeps the input text and isSubmit unchanged.
 	 */
 	protected void refreshCount() {
+		reloads++;
 		beanList.clear();
 		quesInfosAdapter.notifyDataSetChanged();
 		isFirst = true;

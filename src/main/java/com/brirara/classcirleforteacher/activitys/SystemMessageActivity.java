@@ -173,14 +173,14 @@ public class SystemMessageActivity extends BaseActivity {
 					}.getType();
 					SystemMessageDataEntity datalist = gson.fromJson(
 							httpresult.s, type);
-					if (datalist != null) {
+					if (datalist != null && datalist.getList() != null) {
 						// Replacing the field is what changes the adapter's data, since the
 						// adapter reads meglist itself.
 						meglist = datalist.getList();
 						adapter.setmList(meglist);
 						codelistview.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
-						// Runs only after a non-null response, and reports every notice just
+						// Runs only after a response with a list, and reports every notice just
 						// received as read.
 						sendisReadMessage();
 					}
