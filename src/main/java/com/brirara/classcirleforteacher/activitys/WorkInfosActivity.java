@@ -236,6 +236,7 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 					List<WorkInfosBean.WorkInfosBeanList> beanListTemp = data.getData();
 					if (beanListTemp == null || beanListTemp.size() == 0) {
 						RoastView.show(context, getResources().getString(R.string.hint_nodata));
+						isLoading = false;
 					} else {
 						// Runs only when the page returned rows.
 						NotifyDAO.updateOfWork(context, userId, studentId);
@@ -265,8 +266,8 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 			pubConn.getWorkInfos(userId, taskId, 
 					studentId, pageIndex + "", pageSize + "",
 					pe);
-			// Cleared again only by the WHAT_DID_LOAD_DATA handler case, so a further load request
-			// is ignored until the current page has been added.
+			// Cleared again by the WHAT_DID_LOAD_DATA handler case or an empty page, so a further
+			// load request is ignored until the current page has been answered.
 			isLoading = true;
 		}
 	}
