@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 
@@ -112,6 +114,16 @@ public abstract class AppHarness {
 				return shadowOf(from).peekNextStartedActivity() != null;
 			}
 		});
+	}
+
+	/** A list that the server replacement keeps in its store ("students", "submissions", ...), for a test to change. */
+	@SuppressWarnings("unchecked")
+	public static List<Object> storeList(Object server, String name) throws Exception {
+		Field store = server.getClass().getDeclaredField("store");
+		store.setAccessible(true);
+		Field field = store.getType().getDeclaredField(name);
+		field.setAccessible(true);
+		return (List<Object>) field.get(store.get(server));
 	}
 
 	public static String text(int resId) {

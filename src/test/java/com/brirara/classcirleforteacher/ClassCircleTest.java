@@ -119,13 +119,8 @@ public class ClassCircleTest extends AppHarness {
 	}
 
 	/** The test's own class: the seeded teacher's class grows to n students (学生108, 学生109, ...) on the server. */
-	@SuppressWarnings("unchecked")
 	static void classOf(Object server, int n) throws Exception {
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Field field = store.getType().getDeclaredField("students");
-		field.setAccessible(true);
-		List<Object> students = (List<Object>) field.get(store.get(server));
+		List<Object> students = storeList(server, "students");
 		Gson gson = new Gson();
 		for (int id = 101 + students.size(); id <= 100 + n; id++) {
 			JsonObject s = gson.toJsonTree(students.get(0)).getAsJsonObject();
@@ -274,11 +269,7 @@ public class ClassCircleTest extends AppHarness {
 		File f = File.createTempFile("photo", ".jpg");
 		f.deleteOnExit();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Field students = store.getType().getDeclaredField("students");
-		students.setAccessible(true);
-		Object liyang = ((List<?>) students.get(store.get(server))).get(0);
+		Object liyang = storeList(server, "students").get(0);
 		Field photo = liyang.getClass().getDeclaredField("photo");
 		photo.setAccessible(true);
 		photo.set(liyang, new FileUploadUtil().uploadFile(f.getPath()));

@@ -84,12 +84,8 @@ public class HomeworkTest extends AppHarness {
 	/** Homework 202 of 李洋 on the server holds n answers: copies of the first as 3104, 3105, ..., or the last ones gone. */
 	@SuppressWarnings("unchecked")
 	static void answersOf(Object server, int n) throws Exception {
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Field field = store.getType().getDeclaredField("submissions");
-		field.setAccessible(true);
 		Gson gson = new Gson();
-		for (Object s : (List<Object>) field.get(store.get(server))) {
+		for (Object s : storeList(server, "submissions")) {
 			JsonObject sub = gson.toJsonTree(s).getAsJsonObject();
 			if (sub.get("taskid").getAsString().equals("202") && sub.get("studentId").getAsString().equals("101")) {
 				Field f = s.getClass().getDeclaredField("answers");
@@ -105,6 +101,15 @@ public class HomeworkTest extends AppHarness {
 				}
 			}
 		}
+	}
+
+	/** Opens homework 202 of 李洋 (二次函数图像与性质: not yet submitted, three answers, none graded). */
+	static WorkInfosActivity homework202() throws Exception {
+		StudentWorkActivity work = homeworkTab();
+		tapRow(list(work, R.id.studentwork_lv), 1);
+		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
+		ClassCircleTest.waitForRows(list(infos, R.id.xlistview), R.id.answer_textview, 3);
+		return infos;
 	}
 
 	/** Opens answer `row` of the homework's answer list in WorkCommentActivity. */
@@ -151,13 +156,10 @@ public class HomeworkTest extends AppHarness {
 		final StudentWorkActivity work = homeworkTab();
 		tapRow(list(work, R.id.studentwork_lv), 1); // 二次函数图像与性质, not yet submitted
 		final WorkInfosActivity infos = next(work, WorkInfosActivity.class);
-		ListView answers = list(infos, R.id.xlistview);
-		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 3);
+		ClassCircleTest.waitForRows(list(infos, R.id.xlistview), R.id.answer_textview, 3);
 
 		// the first answer: marked wrong, with a comment written in EditActivity, then saved
-		((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter().getView(0, null, answers).performClick();
-		waitForStart(infos);
-		WorkCommentActivity comment = next(infos, WorkCommentActivity.class);
+		WorkCommentActivity comment = openAnswer(infos, 0);
 		assertEquals("1/3", ((TextView) comment.findViewById(R.id.pager_tag)).getText().toString());
 		click(comment, R.id.right_radiobutton);
 		click(comment, R.id.correctcontent);
@@ -208,10 +210,7 @@ public class HomeworkTest extends AppHarness {
 
 	@Test
 	public void anUngradedAnswerStaysUngradedAndARefusedSaveStaysUnsaved() throws Exception {
-		StudentWorkActivity work = homeworkTab();
-		tapRow(list(work, R.id.studentwork_lv), 1); // 202: three answers, none graded
-		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
-		ClassCircleTest.waitForRows(list(infos, R.id.xlistview), R.id.answer_textview, 3);
+		WorkInfosActivity infos = homework202();
 		WorkCommentActivity comment = openAnswer(infos, 0);
 		assertEquals(-1, ((RadioGroup) comment.findViewById(R.id.radiogroup1)).getCheckedRadioButtonId());
 		ClassCircleTest.back(comment); // nothing chosen, nothing to save
@@ -238,11 +237,8 @@ public class HomeworkTest extends AppHarness {
 
 	@Test
 	public void aPullReloadsTheAnswersAndAnAnswerNotYetLoadedTakesNoGrade() throws Exception {
-		StudentWorkActivity work = homeworkTab();
-		tapRow(list(work, R.id.studentwork_lv), 1);
-		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
+		WorkInfosActivity infos = homework202();
 		ListView answers = list(infos, R.id.xlistview);
-		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 3);
 		answersOf(server, 101); // the screen asks for pages of 100
 		ClassCircleTest.drag(answers, 100, 700);
 		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 100);
@@ -275,11 +271,7 @@ public class HomeworkTest extends AppHarness {
 
 	@Test
 	public void backAsksBeforeLeavingUnsavedChanges() throws Exception {
-		StudentWorkActivity work = homeworkTab();
-		tapRow(list(work, R.id.studentwork_lv), 1);
-		WorkInfosActivity infos = next(work, WorkInfosActivity.class);
-		ListView answers = list(infos, R.id.xlistview);
-		ClassCircleTest.waitForRows(answers, R.id.answer_textview, 3);
+		WorkInfosActivity infos = homework202();
 		click(infos, R.id.commentButton);
 		type(infos, R.id.comment_edittext, "还没写完");
 		ClassCircleTest.back(infos); // closes the comment panel
@@ -289,9 +281,7 @@ public class HomeworkTest extends AppHarness {
 		assertFalse(infos.isFinishing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_nagetive).performClick();
 
-		((HeaderViewListAdapter) answers.getAdapter()).getWrappedAdapter().getView(0, null, answers).performClick();
-		waitForStart(infos);
-		WorkCommentActivity comment = next(infos, WorkCommentActivity.class);
+		WorkCommentActivity comment = openAnswer(infos, 0);
 		click(comment, R.id.right_radiobutton);
 		ClassCircleTest.back(comment);
 		assertEquals("您确定不保存本次评语吗？", dialogTitle());

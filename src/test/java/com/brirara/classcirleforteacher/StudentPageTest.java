@@ -17,11 +17,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -79,17 +77,12 @@ public class StudentPageTest extends AppHarness {
 
 	/** Two students leave the class while the list is shown: their pages fail, and the next student's page still loads. */
 	@Test
-	@SuppressWarnings("unchecked")
 	public void pagesOfStudentsWhoLeftFailAndTheNextStudentStillLoads() throws Exception {
 		ClassCirleActivity main = ClassCircleTest.mainScreen();
 		click(main, R.id.btn_classcirle);
 		ClassCircleTest.waitForRows((ListView) main.findViewById(R.id.left_lv), R.id.tv_username, 5);
-		Field store = server.getClass().getDeclaredField("store");
-		store.setAccessible(true);
-		Field students = store.getType().getDeclaredField("students");
-		students.setAccessible(true);
 		// 王子涵 and 刘思雨 (rows 1 and 2) leave; the server answers their profiles with 404
-		((List<Object>) students.get(store.get(server))).subList(1, 3).clear();
+		storeList(server, "students").subList(1, 3).clear();
 		for (int row = 1; row <= 2; row++) {
 			final int toasts = ShadowToast.shownToastCount();
 			openStudent(main, row);
