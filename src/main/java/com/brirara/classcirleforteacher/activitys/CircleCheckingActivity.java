@@ -79,7 +79,7 @@ public class CircleCheckingActivity extends BaseActivity {
 			       if (fixPage.equals("succsess")){
 			    	   intent = new Intent(CircleCheckingActivity.this,ClassCirleActivity.class);
 			    	   /**记录用户登录状态*/
-			    	   SharedPreferences mySharedPreferences= getSharedPreferences("test_is",0);
+			    	   SharedPreferences mySharedPreferences= getSharedPreferences("test_is",MODE_PRIVATE);
 					   SharedPreferences.Editor editor = mySharedPreferences.edit(); 
 					   editor.putString("current_name",user_name); 
 					   editor.putBoolean(user_name, true); 

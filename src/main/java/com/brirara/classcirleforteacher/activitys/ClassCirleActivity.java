@@ -214,15 +214,15 @@ public class ClassCirleActivity extends BaseActivity implements
 
 		left_lv.setXListViewListener(this);
 
-		// Message 0 is WHAT_DID_LOAD_DATA. Posting it from a thread means it is handled on the
-		// main thread after the current setup work.
+		// Posting WHAT_DID_LOAD_DATA from a thread means it is handled on the main thread after the
+		// current setup work.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(0);
-					Message msg = mHandler.obtainMessage(0);
+					Message msg = mHandler.obtainMessage(WHAT_DID_LOAD_DATA);
 					msg.sendToTarget();
 				} catch (InterruptedException e) {
 					e.printStackTrace();

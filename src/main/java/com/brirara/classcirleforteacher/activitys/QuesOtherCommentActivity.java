@@ -3,6 +3,7 @@ package com.brirara.classcirleforteacher.activitys;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -178,8 +179,8 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 		content = (MyWebView) headerView.findViewById(R.id.content_textview);
 		websetting = content.getSettings();
 		websetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);  
-		// 0 is a fully transparent color, so the header background shows through the web view.
-		content.setBackgroundColor(0); // 设置背景色
+		// A transparent background lets the header background show through the web view.
+		content.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		time = (TextView) headerView.findViewById(R.id.time_textview);
 		pinglunCount = (TextView) headerView.findViewById(R.id.count_textview);
 		source = (TextView) headerView.findViewById(R.id.comefrom_textview);

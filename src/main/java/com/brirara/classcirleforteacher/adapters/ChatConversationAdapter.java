@@ -72,7 +72,7 @@ public class ChatConversationAdapter extends CursorAdapter
 		mInflater = LayoutInflater.from(mContext);
 		picUtil=new PicUtil(context, (StudentMessageActivity) context);
 		loader = new AsyncImageLoader(context);
-		users=context.getSharedPreferences("details", 0);
+		users=context.getSharedPreferences("details", Context.MODE_PRIVATE);
 		userName=users.getString("teachername","");
 		userHead=users.getString("teacherphoto","");
 		friendName=users.getString("username","");
@@ -134,17 +134,17 @@ public class ChatConversationAdapter extends CursorAdapter
 		// userName and userHead. Otherwise it goes on the left with friendName and friendHead.
 		if (!mMark.equals(StringUtils2.parseName(mTo))) {
 			// Recycled rows keep the rules set by the other branch, so each rule is cleared with 0
-			// and the wanted one is set with -1 (RelativeLayout.TRUE).
+			// and the wanted one is set with RelativeLayout.TRUE.
 			layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
-			layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 			photo.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
-			photo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			photo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 			photo.setMargins(10, 0, 0, 0);
 			textview.addRule(RelativeLayout.LEFT_OF,R.id.chat_conversation_msg_photo);
 			textview.addRule(RelativeLayout.RIGHT_OF,0);
 			textview.setMargins(11, 0, 0, 0);
 			name.addRule(RelativeLayout.ALIGN_PARENT_LEFT,0);
-			name.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			name.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 			name.addRule(RelativeLayout.RIGHT_OF,R.id.textview);
 			name.setMargins(0, 6, 0, 0);
 			msg_text.addRule(RelativeLayout.RIGHT_OF, 0);
@@ -165,15 +165,15 @@ public class ChatConversationAdapter extends CursorAdapter
 			mNmaeView.setText(userName);
 
 		}else {
-			layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 			layout.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
-			photo.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			photo.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 			photo.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
 			photo.setMargins(0, 0, 10, 0);
 			textview.addRule(RelativeLayout.RIGHT_OF,R.id.chat_conversation_msg_photo);
 			textview.addRule(RelativeLayout.LEFT_OF,0);
 			textview.setMargins(0, 0, 11, 0);
-			name.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			name.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 			name.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
 			name.addRule(RelativeLayout.LEFT_OF,R.id.textview);
 			name.setMargins(0, 6, 0, 0);

@@ -85,7 +85,7 @@ public class ClassCircleAdapter extends BaseAdapter {
 		holder.ll_classcirle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp=mContext.getSharedPreferences("details", 0);
+				SharedPreferences sp=mContext.getSharedPreferences("details", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor= sp.edit();
 				// Uses the real name, or the user name when the real name is empty. This is the
 				// same rule used for the displayed name.
@@ -116,7 +116,7 @@ public class ClassCircleAdapter extends BaseAdapter {
 			holder.area.setText("地址:"+mList.get(position).getProvince()+mList.get(position).getCity()+mList.get(position).getDistrict());
 			final String url=mList.get(position).getPhoto();
 			int nettype=HttpConnectHelper.checkNetworkType(mContext);
-			if (nettype==0) {
+			if (nettype==HttpConnectHelper.TYPE_NET_WORK_DISABLED) {
 				holder.iv.setImageResource(R.drawable.user_student);
 			}else {
 				if (!url.equals("")) {

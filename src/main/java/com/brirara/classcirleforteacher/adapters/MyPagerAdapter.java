@@ -1,6 +1,7 @@
 package com.brirara.classcirleforteacher.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -133,7 +134,7 @@ public class MyPagerAdapter extends PagerAdapter {
 			View view = mInflater.inflate(R.layout.workcomment_pager_item,
 					null);
 			content = (MyWebView) view.findViewById(R.id.content_textview);
-			content.setBackgroundColor(0);
+			content.setBackgroundColor(Color.TRANSPARENT);
 			websetting = content.getSettings();
 			websetting
 					.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

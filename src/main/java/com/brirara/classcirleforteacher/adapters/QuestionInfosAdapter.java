@@ -1,6 +1,7 @@
 package com.brirara.classcirleforteacher.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class QuestionInfosAdapter extends BaseAdapter {
 					.findViewById(R.id.user_name);
 			holder.content = (MyWebView) convertView
 					.findViewById(R.id.content_textview);
-			holder.content.setBackgroundColor(0);
+			holder.content.setBackgroundColor(Color.TRANSPARENT);
 			websetting = holder.content.getSettings();
 			websetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			websetting.setJavaScriptEnabled(false);

@@ -178,8 +178,7 @@ public class AllClassCirleActivity extends BaseActivity implements
 					String keyword = tvContext.getText().toString();
 					requestSearchData(currentUserId, keyword);
 				} else {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(AllClassCirleActivity.this, "搜索内容不能为空", 1)
+					Toast.makeText(AllClassCirleActivity.this, "搜索内容不能为空", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -191,29 +190,29 @@ public class AllClassCirleActivity extends BaseActivity implements
 	private static final int WHAT_DID_MORE = 2;
 	private String TAG = "jj";
 	/**
-	 * Cases 0, 1 and 2 match WHAT_DID_LOAD_DATA, WHAT_DID_REFRESH and WHAT_DID_MORE. Only the
-	 * first two update the refresh time. Case 1 stops the header and case 2 stops the footer.
+	 * Only WHAT_DID_LOAD_DATA and WHAT_DID_REFRESH update the refresh time. WHAT_DID_REFRESH stops
+	 * the header and WHAT_DID_MORE stops the footer.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 0:
+			case WHAT_DID_LOAD_DATA:
 				adapter.setmList(data);
 				adapter.notifyDataSetChanged();
 				setRefreshTime();
 				personNum.setText("共" + totalCount + "人");
 				break;
 			// page 1 is asked for again and replaces the rows; load-more starts again from page 2
-			case 1:
+			case WHAT_DID_REFRESH:
 				adapter.removeList();
 				pageIndex = 1;
 				requestClassCircleData(currentUserId);
 				left_lv.stopRefresh();
 				setRefreshTime();
 				break;
-			case 2:
+			case WHAT_DID_MORE:
 
 				adapter.notifyDataSetChanged();
 				left_lv.stopLoadMore();

@@ -17,6 +17,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -157,7 +158,7 @@ public class HttpConnectHelper implements UtilURLs{
 					Log.d(TAG, "httpResponse is return");
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 					Log.d(TAG, "StatusCode = " + statusCode);
-					if (statusCode == 200) {
+					if (statusCode == HttpStatus.SC_OK) {
 						responseStream = httpResponse.getEntity().getContent();
 						return responseStream;
 					}

@@ -60,10 +60,10 @@ public class DateTimeFormatter {
 	}
 
 	public static final boolean isOneMinute(long t1, long t2) {
-		boolean mbean = false;
-		if (Math.abs(t1 - t2) <= 60000)
-			mbean = true;
-		return mbean;
+		boolean withinMinute = false;
+		if (Math.abs(t1 - t2) <= DateUtils.MINUTE_IN_MILLIS)
+			withinMinute = true;
+		return withinMinute;
 	}
 
 	/**
