@@ -96,7 +96,7 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				String list = studentWorkListInfo.getString("list", "");
 				Gson gson = new Gson();
 				Type type = new TypeToken<StudentWorkInfoBean>(){}.getType();
-				StudentWorkInfoBean bean = (StudentWorkInfoBean) gson.fromJson(list, type);
+				StudentWorkInfoBean bean = gson.fromJson(list, type);
 				data = bean.getList();
 				adapter.setmList(data);
 				adapter.notifyDataSetChanged();
@@ -364,7 +364,7 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				HttpConnectTaskResult result = (HttpConnectTaskResult) obj;
 				Gson gson = new Gson();
 				Type type = new TypeToken<StudentWorkInfoBean>(){}.getType();
-				StudentWorkInfoBean bean = (StudentWorkInfoBean) gson.fromJson(result.s,type);
+				StudentWorkInfoBean bean = gson.fromJson(result.s,type);
 				data = bean.getList();
 				if (!data.isEmpty()) {
 					String currentUId = currentUserId;

@@ -62,7 +62,7 @@ public class TitleBar extends RelativeLayout {
 	 * Takes a color value (ARGB), not a color resource id.
 	 */
 	public void setLeftTextBackrondColor(int colorID){
-		TextView leftTextview = (TextView)this.getTitleLeftTextView();
+		TextView leftTextview = this.getTitleLeftTextView();
 		leftTextview.setTextColor(colorID);
 	}
 	
@@ -92,7 +92,7 @@ public class TitleBar extends RelativeLayout {
 	}
 
 	public void setRightTextBackrondColor(int colorID){
-		TextView rightTextview = (TextView)this.getTitleRightTextView();
+		TextView rightTextview = this.getTitleRightTextView();
 		rightTextview.setTextColor(colorID);
 	}
 	public void showTitleBarRightTextView()
@@ -216,9 +216,9 @@ public class TitleBar extends RelativeLayout {
 		 // 设置左侧按钮背景和文字颜色
 		 public void setLeftLinearLayoutBackground(int buttonBackgroundColorId,
 					int textBackgroundColorId) {
-				ImageButton leftButton = (ImageButton) this.getLeftImageButton();
+				ImageButton leftButton = this.getLeftImageButton();
 				leftButton.setBackgroundResource(buttonBackgroundColorId);
-				TextView leftTextView = (TextView) this.getTitleLeftTextView();
+				TextView leftTextView = this.getTitleLeftTextView();
 				leftTextView.setTextColor(textBackgroundColorId);
 			}
 }

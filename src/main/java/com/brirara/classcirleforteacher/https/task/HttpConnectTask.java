@@ -92,10 +92,10 @@ public class HttpConnectTask extends AsyncTask<List<NameValuePair>, Long, HttpCo
             e.printStackTrace();
             if (e instanceof MalformedURLException) {
                 Log4Brirara.d(TAG, "MalformedURLException");
-                result.e = (MalformedURLException) e;
+                result.e = e;
             } else if (e instanceof UnsupportedEncodingException) {
                 Log4Brirara.d(TAG, "UnsupportedEncodingException");
-                result.e = (UnsupportedEncodingException) e;
+                result.e = e;
             } else {
                 Log4Brirara.d(TAG, "IOException");
                 result.e = e;
