@@ -223,7 +223,6 @@ public class GetVerificationActivity extends Activity {
 					int code = verificationData.getCode();
 					
 					if(code == 1) {
-						verificationData.getNumber();
 						mhandler.postDelayed(runnable, 1000);
 					} else if(code == -1) {
 						RoastView.show(GetVerificationActivity.this, "超过群发限制数");
@@ -311,8 +310,6 @@ public class GetVerificationActivity extends Activity {
 		
 		String name = userName.getText().toString();
 		String pwd = password.getText().toString();
-		subject.getText().toString();
-		area.getText().toString();
 		requestRegister(name, pwd, province, city, coutry, GradeOrSubjectPopupWindow.grade, GradeOrSubjectPopupWindow.subJect);
 	}
 	

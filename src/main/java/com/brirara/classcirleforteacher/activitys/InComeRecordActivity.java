@@ -16,7 +16,6 @@ import com.google.gson.reflect.TypeToken;
 import com.brirara.classcirleforteacher.R;
 import com.brirara.classcirleforteacher.base.BaseActivity;
 import com.brirara.classcirleforteacher.entity.UserManager;
-import com.brirara.classcirleforteacher.https.JsonParser;
 import com.brirara.classcirleforteacher.https.beans.InComeRecordInfoBean;
 import com.brirara.classcirleforteacher.https.connection.UserForTeacherConnection;
 import com.brirara.classcirleforteacher.https.task.HttpConnectTaskResult;
@@ -87,7 +86,6 @@ public class InComeRecordActivity extends BaseActivity {
 		PostExecute pe = new PostExecute() {
 			public void onPostExecute(Object obj) {
 				HttpConnectTaskResult result = (HttpConnectTaskResult) obj;
-				new JsonParser(InComeRecordActivity.this);
 				Log.d("json", result.s + "");
 				Gson gson = new Gson();
 				Type type = new TypeToken<InComeRecordInfoBean>(){}.getType();

@@ -256,7 +256,6 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 				// of 150: page 1 adds 100, 100 < 150 so page 2 adds 50, then 150 >= 150 stops.
 				// Taking this branch also clears isLoading, so the next call is not blocked by it.
 				if (beanList.size() >= totalPages|| isLoading) {
-					int count = beanList.size();
 					isLoading = false;
 					return;
 				}

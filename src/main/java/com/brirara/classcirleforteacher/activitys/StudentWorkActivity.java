@@ -25,7 +25,6 @@ import com.brirara.classcirleforteacher.adapters.StudentWorkAdapter;
 import com.brirara.classcirleforteacher.adapters.StudentWorkSelectGroupAdapter;
 import com.brirara.classcirleforteacher.base.BaseActivity;
 import com.brirara.classcirleforteacher.entity.UserManager;
-import com.brirara.classcirleforteacher.https.JsonParser;
 import com.brirara.classcirleforteacher.https.beans.StudentWorkInfoBean;
 import com.brirara.classcirleforteacher.https.beans.StudentWorkInfoListBean;
 import com.brirara.classcirleforteacher.https.connection.UserForTeacherConnection;
@@ -326,7 +325,6 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 			@Override
 			public void onPostExecute(Object obj) {
 				HttpConnectTaskResult result = (HttpConnectTaskResult) obj;
-				new JsonParser(StudentWorkActivity.this);
 				Log.d("json", result.s + "");
 				Gson gson = new Gson();
 				Type type = new TypeToken<StudentWorkInfoBean>(){}.getType();
@@ -337,7 +335,6 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				totalPages = Integer.parseInt(bean.getTotalPages());
 				System.out.println(result.s+totalPages);
 				if (!data.isEmpty()) {
-					String currentUId = currentUserId;
 					String currentSId = UserManager.getCurrentUser().getCurrentStuID();
 					studentWorkListInfo = getSharedPreferences("studentwork_info",MODE_PRIVATE);
 					studentWorkListInfo.edit().putString("list", result.s).commit();
@@ -367,7 +364,6 @@ public class StudentWorkActivity extends BaseActivity implements XListView.IXLis
 				StudentWorkInfoBean bean = gson.fromJson(result.s,type);
 				data = bean.getList();
 				if (!data.isEmpty()) {
-					String currentUId = currentUserId;
 					studentWorkListInfo = getSharedPreferences("studentwork_info",MODE_PRIVATE);
 					studentWorkListInfo.edit().putString("list", result.s).commit();
 					studentWorkListInfo.edit().putString("TeacherId", currentUserId).commit();

@@ -257,7 +257,6 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 				if (beanList.size() < totalPages && !isLoading) {
 					pageIndex++;
 				} else {
-					int size = beanList.size();
 					return;
 				}
 

@@ -60,8 +60,7 @@ public class MessageManager{
 			
 			@Override
 			public void onParserListener(Message msg) {
-				Message tmp_msg =msg;
-				switch (tmp_msg.what) {
+				switch (msg.what) {
 				// Private message results are only logged and never reach the handler.
 				case 0:
 					Log.d(LOG, "解析私信消息成功");				
@@ -73,7 +72,7 @@ public class MessageManager{
 					// not the parser's own Message. The handler must be non-null by then.
 					Message msg1 = new Message();
 					msg1.what = 1;
-					msg1.setData(tmp_msg.getData());
+					msg1.setData(msg.getData());
 					handler.sendMessage(msg1);
 					break;
 

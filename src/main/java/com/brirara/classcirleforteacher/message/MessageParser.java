@@ -100,8 +100,7 @@ public class MessageParser implements IMessageParser {
 		System.out.println("startOnParserListener"
 				+ msg.getData().get("content"));
 		mpListener = listener;
-		final Message mtmp = msg;
-		String content = (String) mtmp.getData().get("content");
+		String content = (String) msg.getData().get("content");
 		final String from = (String) msg.getData().get("from");
 		final String to = (String) msg.getData().get("to");
 		System.out.println(content);
@@ -129,7 +128,7 @@ public class MessageParser implements IMessageParser {
 			break;
 		}
 		Message parsed = handler.obtainMessage(Integer.parseInt(mess.getType()));
-		parsed.setData(mtmp.getData());
+		parsed.setData(msg.getData());
 		handler.sendMessage(parsed);
 	}
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 public class QuestionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.getAction();
 		System.out.println("答疑");
 	}
 

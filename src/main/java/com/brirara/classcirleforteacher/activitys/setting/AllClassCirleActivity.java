@@ -27,7 +27,6 @@ import com.brirara.classcirleforteacher.R;
 import com.brirara.classcirleforteacher.activitys.StudentDataMainActivity;
 import com.brirara.classcirleforteacher.adapters.ClassCircleAdapter;
 import com.brirara.classcirleforteacher.base.BaseActivity;
-import com.brirara.classcirleforteacher.https.JsonParser;
 import com.brirara.classcirleforteacher.https.beans.ClassCircleInfoBean;
 import com.brirara.classcirleforteacher.https.beans.UserForStudentEntity;
 import com.brirara.classcirleforteacher.https.connection.UserForTeacherConnection;
@@ -446,7 +445,6 @@ public class AllClassCirleActivity extends BaseActivity implements
 			@Override
 			public void onPostExecute(Object obj) {
 				HttpConnectTaskResult result = (HttpConnectTaskResult) obj;
-				new JsonParser(AllClassCirleActivity.this);
 				Log.d("json", "" + result.s);
 				Gson gson = new Gson();
 				Type type = new TypeToken<ClassCircleInfoBean>() {

@@ -47,10 +47,7 @@ public class SettingFeedBackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.settingfeedbackactivity);
-		String currentUserId = SharedPerUtils.getInstanse(this).getCurrentUserId();
-		// The local variable shadows the field. It is copied into the field because both requests
-		// read this.currentUserId.
-		this.currentUserId = currentUserId;
+		currentUserId = SharedPerUtils.getInstanse(this).getCurrentUserId();
 		tmpBundle = getIntent();
 		// The caller must supply a "feedbacktype" extra, since it is dereferenced with no null
 		// check. It can be "profile", "description" or "feedback". Any other value leaves

@@ -211,8 +211,6 @@ public class HttpConnectHelperMultithread implements UtilURLs{
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(httpParams, ENCODING_UTF_8);
         HttpProtocolParams.setUseExpectContinue(httpParams, true);
-        final int CONNECTION_TIMEOUT = 30000;
-        final int SO_TIMEOUT = 30000;
         
         HttpConnectionParams.setConnectionTimeout(httpParams, CONNECTION_TIMEOUT);
         HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
