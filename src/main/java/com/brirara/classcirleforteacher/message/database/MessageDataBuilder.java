@@ -28,14 +28,14 @@ public class MessageDataBuilder extends LocalDatabaseBuilder<MessageEntity>{
      */
     @Override
     public MessageEntity build(Cursor mCursor) {
-        MessageEntity localData = new MessageEntity();
-        localData.set_id(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_id))));
-        localData.set_id_teacher(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_id_teacher))));
-        localData.setName(mCursor.getString(mCursor.getColumnIndex(key_name)));
-        localData.setSystemcount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_systemcount))));
-        localData.setQuestioncount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_questioncount))));
-        localData.setWorkcount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_workcount))));
-        return localData;
+        MessageEntity entity = new MessageEntity();
+        entity.set_id(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_id))));
+        entity.set_id_teacher(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_id_teacher))));
+        entity.setName(mCursor.getString(mCursor.getColumnIndex(key_name)));
+        entity.setSystemcount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_systemcount))));
+        entity.setQuestioncount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_questioncount))));
+        entity.setWorkcount(Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(key_workcount))));
+        return entity;
     }
 
     /**
@@ -44,45 +44,45 @@ public class MessageDataBuilder extends LocalDatabaseBuilder<MessageEntity>{
     public ContentValues getInsertStruct(String _id, String _id_teacher, String name,
             String newtime, String systemcount,String workcount
             ,String questioncount,String lasttime){
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(key_id, _id);
-        localContentValues.put(key_id_teacher, _id_teacher);
-        localContentValues.put(key_name, name);
-        localContentValues.put(key_systemcount, systemcount);
-        localContentValues.put(key_workcount, workcount);
-        localContentValues.put(key_questioncount, questioncount);
-        localContentValues.put(key_lasttime, lasttime);
-        return localContentValues;
+        ContentValues values = new ContentValues();
+        values.put(key_id, _id);
+        values.put(key_id_teacher, _id_teacher);
+        values.put(key_name, name);
+        values.put(key_systemcount, systemcount);
+        values.put(key_workcount, workcount);
+        values.put(key_questioncount, questioncount);
+        values.put(key_lasttime, lasttime);
+        return values;
     }
 
     /**
      * Single-column values for partial updates: other columns of the row stay as they are.
      */
     public ContentValues UpdateSystemCount(String systemcount){
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(key_systemcount, systemcount);
-        return localContentValues;
+        ContentValues values = new ContentValues();
+        values.put(key_systemcount, systemcount);
+        return values;
     }
 
-    public ContentValues UpdateWorkCount(String systemcount){
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(key_workcount, systemcount);
-        return localContentValues;
+    public ContentValues UpdateWorkCount(String workcount){
+        ContentValues values = new ContentValues();
+        values.put(key_workcount, workcount);
+        return values;
     }
 
-    public ContentValues UpdateQuestionCount(String systemcount){
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(key_questioncount, systemcount);
-        return localContentValues;
+    public ContentValues UpdateQuestionCount(String questioncount){
+        ContentValues values = new ContentValues();
+        values.put(key_questioncount, questioncount);
+        return values;
     }
     
     /**
      * messagecount is only ever set through this method, never at insert.
      */
-    public ContentValues UpdateMessageCount(String systemcount){
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(key_messagecount, systemcount);
-        return localContentValues;
+    public ContentValues UpdateMessageCount(String messagecount){
+        ContentValues values = new ContentValues();
+        values.put(key_messagecount, messagecount);
+        return values;
     }
     
     

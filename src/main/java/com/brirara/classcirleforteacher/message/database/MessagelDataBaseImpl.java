@@ -74,24 +74,23 @@ public class MessagelDataBaseImpl implements MessageDataBase{
      */
     @Override
     public ArrayList<MessageEntity> fetchMessageAllData(String Id) {
-        ArrayList<MessageEntity> localArrayList = new ArrayList<MessageEntity>();
-        SQLiteDatabase localSQLiteDatabase = this.db;
-        MessageDataBuilder localdownDatabaseBuilder = new MessageDataBuilder();
-        String arrayOfString[] = { "_id", 
+        ArrayList<MessageEntity> list = new ArrayList<MessageEntity>();
+        MessageDataBuilder builder = new MessageDataBuilder();
+        String columns[] = { "_id", 
                 "_teacherid", 
                 "name", 
                 "systemcount",
                 "questioncount",
                 "workcount", };
-        String arrayOfString2[] = new String[1];
-        arrayOfString2[0] = Id;
-        String str4 = "_teacherid=?";
-        Cursor localCursor = localSQLiteDatabase.query("admin_message_table", arrayOfString, str4, arrayOfString2, null, null, null);
-        while(localCursor.moveToNext()){
-            localArrayList.add(localdownDatabaseBuilder.build(localCursor));
+        String selectionArgs[] = new String[1];
+        selectionArgs[0] = Id;
+        String selection = "_teacherid=?";
+        Cursor cursor = db.query("admin_message_table", columns, selection, selectionArgs, null, null, null);
+        while(cursor.moveToNext()){
+            list.add(builder.build(cursor));
         }
-        localCursor.close();
-        return localArrayList;
+        cursor.close();
+        return list;
     }
 
     @Override
@@ -108,12 +107,11 @@ public class MessagelDataBaseImpl implements MessageDataBase{
     public void insertMessageData(String _id, String _id_teacher,
             String name, String newtime, String systemcount, String workcount,
             String questioncount, String lasttime) {
-        SQLiteDatabase localSQLiteDatabasev = this.db;
-        String downmovie_table = "admin_message_table";
+        String tableName = "admin_message_table";
         String nullColumnHack = "_id";
         ContentValues initialValues = new MessageDataBuilder().getInsertStruct(
                 _id, _id_teacher, name, newtime, systemcount, workcount, questioncount, lasttime);
-        localSQLiteDatabasev.insert(downmovie_table, nullColumnHack, initialValues);
+        db.insert(tableName, nullColumnHack, initialValues);
         Log.d("dbinsert", "向管理员表中添加一条数据");
     }
 
@@ -122,58 +120,57 @@ public class MessagelDataBaseImpl implements MessageDataBase{
      * _id is the primary key, so at most one row matches. With no row the map is empty rather than
      * holding 0.
      */
-    public HashMap<String, Integer> getWorkMessageCount(String downmovieId) {
-        Cursor localCursor = this.db.rawQuery("SELECT workcount FROM admin_message_table WHERE _id=?", new String[] { downmovieId });
-        HashMap<String, Integer> localMap = new HashMap<String, Integer>();
-        while (localCursor.moveToNext()) {
-            localMap.put("workcount", localCursor.getInt(0));
+    public HashMap<String, Integer> getWorkMessageCount(String _id) {
+        Cursor cursor = this.db.rawQuery("SELECT workcount FROM admin_message_table WHERE _id=?", new String[] { _id });
+        HashMap<String, Integer> counts = new HashMap<String, Integer>();
+        while (cursor.moveToNext()) {
+            counts.put("workcount", cursor.getInt(0));
         }
-        localCursor.close();
-        return localMap;
+        cursor.close();
+        return counts;
     }
     
     public HashMap<String, Integer> getQuestionMessageCount(String _id) {
-        Cursor localCursor = this.db.rawQuery("SELECT questioncount FROM admin_message_table WHERE _id=?", new String[] { _id });
-        HashMap<String, Integer> localMap = new HashMap<String, Integer>();
-        while (localCursor.moveToNext()) {
-            localMap.put("questioncount", localCursor.getInt(0));
+        Cursor cursor = this.db.rawQuery("SELECT questioncount FROM admin_message_table WHERE _id=?", new String[] { _id });
+        HashMap<String, Integer> counts = new HashMap<String, Integer>();
+        while (cursor.moveToNext()) {
+            counts.put("questioncount", cursor.getInt(0));
         }
-        localCursor.close();
-        return localMap;
+        cursor.close();
+        return counts;
     }
     
     /**
      * Read as a string, so a null column gives a null value in the map.
      */
     public Map<String, String> getMessageCount(String _id) {
-        Cursor localCursor = this.db.rawQuery("SELECT messagecount FROM admin_message_table WHERE _id=?", new String[] { _id });
-        Map<String, String> localMap = new HashMap<String, String>();
-        while (localCursor.moveToNext()) {
-            localMap.put("messagecount", localCursor.getString(0));
+        Cursor cursor = this.db.rawQuery("SELECT messagecount FROM admin_message_table WHERE _id=?", new String[] { _id });
+        Map<String, String> counts = new HashMap<String, String>();
+        while (cursor.moveToNext()) {
+            counts.put("messagecount", cursor.getString(0));
         }
-        localCursor.close();
-        return localMap;
+        cursor.close();
+        return counts;
     }
 
     /**
      * True only when a row with this _id exists.
      */
     public boolean isExistMessageData(String _id) {
-        Cursor localCursor = null;
-        boolean b = false;
-        SQLiteDatabase localSQLiteDatabase = this.db;
-        String arrayOfString[] = { "_id" };
-        String arrayOfString2[] = new String[1];
-        arrayOfString2[0] = _id;
-        String str4 = "_id=?";
-        localCursor = localSQLiteDatabase.query("admin_message_table", arrayOfString, str4, arrayOfString2, null, null, null);
+        Cursor cursor = null;
+        boolean exists = false;
+        String columns[] = { "_id" };
+        String selectionArgs[] = new String[1];
+        selectionArgs[0] = _id;
+        String selection = "_id=?";
+        cursor = db.query("admin_message_table", columns, selection, selectionArgs, null, null, null);
 
-        if (localCursor != null) {
-            b = localCursor.moveToFirst();
-            localCursor.close();
+        if (cursor != null) {
+            exists = cursor.moveToFirst();
+            cursor.close();
         }
 
-        return b;
+        return exists;
     }
 
     /**
@@ -184,59 +181,54 @@ public class MessagelDataBaseImpl implements MessageDataBase{
     public void updateMessageDataByTvId(String _id, String _id_teacher,
             String name, String newtime, String systemcount, String workcount,
             String questioncount, String lasttime) {
-        SQLiteDatabase localSQLiteDatabase = this.db;
         String tableName = "admin_message_table";
         ContentValues initialValues = new MessageDataBuilder().getInsertStruct(
                 _id, _id_teacher, name, newtime, systemcount, workcount, questioncount, lasttime);
-        String str4 = "_id=?";
-        String arrayOfString2[] = new String[1];
-        arrayOfString2[0] = _id;
-        localSQLiteDatabase.update(tableName, initialValues, str4, arrayOfString2);
+        String selection = "_id=?";
+        String selectionArgs[] = new String[1];
+        selectionArgs[0] = _id;
+        db.update(tableName, initialValues, selection, selectionArgs);
     }
 
     /**
      * Changes only systemcount of the row with this _id.
      */
     public void updateMessageSystemCountById( String _id, String systemcount ) {
-        SQLiteDatabase localSQLiteDatabase = this.db;
         String tableName = "admin_message_table";
         ContentValues initialValues = new MessageDataBuilder().UpdateSystemCount(systemcount);
-        String str4 = "_id=?";
-        String arrayOfString2[] = new String[1];
-        arrayOfString2[0] = _id;
-        localSQLiteDatabase.update(tableName, initialValues, str4, arrayOfString2);
+        String selection = "_id=?";
+        String selectionArgs[] = new String[1];
+        selectionArgs[0] = _id;
+        db.update(tableName, initialValues, selection, selectionArgs);
     }
 
     public void updateMessageWorkCountById( String _id, String workcount ) {
-        SQLiteDatabase localSQLiteDatabase = this.db;
         String tableName = "admin_message_table";
         ContentValues initialValues = new MessageDataBuilder().UpdateWorkCount(workcount);
-        String str4 = "_id=?";
-        String arrayOfString2[] = new String[1];
-        arrayOfString2[0] = _id;
-        localSQLiteDatabase.update(tableName, initialValues, str4, arrayOfString2);
+        String selection = "_id=?";
+        String selectionArgs[] = new String[1];
+        selectionArgs[0] = _id;
+        db.update(tableName, initialValues, selection, selectionArgs);
     }
     
     public void updateMessageQuestionCountById( String _id, String questioncount ) {
-        SQLiteDatabase localSQLiteDatabase = this.db;
         String tableName = "admin_message_table";
         ContentValues initialValues = new MessageDataBuilder().UpdateQuestionCount(questioncount);
-        String str4 = "_id=?";
-        String arrayOfString2[] = new String[1];
-        arrayOfString2[0] = _id;
-        localSQLiteDatabase.update(tableName, initialValues, str4, arrayOfString2);
+        String selection = "_id=?";
+        String selectionArgs[] = new String[1];
+        selectionArgs[0] = _id;
+        db.update(tableName, initialValues, selection, selectionArgs);
     }
     /**
      * Changes only messagecount of the row with this _id.
      */
     public void updateMessageSixinCountById( String _id, String messagecount ) {
-        SQLiteDatabase localSQLiteDatabase = this.db;
         String tableName = "admin_message_table";
         ContentValues initialValues = new MessageDataBuilder().UpdateMessageCount(messagecount);
-        String str4 = "_id=?";
-        String arrayOfString2[] = new String[1];
-        arrayOfString2[0] = _id;
-        localSQLiteDatabase.update(tableName, initialValues, str4, arrayOfString2);
+        String selection = "_id=?";
+        String selectionArgs[] = new String[1];
+        selectionArgs[0] = _id;
+        db.update(tableName, initialValues, selection, selectionArgs);
     }
 
 }
