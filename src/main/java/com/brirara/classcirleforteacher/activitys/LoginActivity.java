@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
 				} else if (entity_backdata.getRoletype().equals("1")) {
 					RoastView.show(this, R.string.login_user_no);
 				} else if (entity_backdata.getRoletype().equals("2")) {
-					rejl: switch (Integer.valueOf(entity_backdata.getApplystatus())) {
+					applyStatus: switch (Integer.valueOf(entity_backdata.getApplystatus())) {
 					case 2: // 认证审核
 						intent = new Intent(LoginActivity.this, CircleCheckingActivity.class);
 						intent.putExtra("tag", Integer.valueOf(entity_backdata.getApplystatus()));
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
 							}
 							startActivity(intent);
 							finish();
-							break rejl;
+							break applyStatus;
 						case 2:
 							intent = new Intent(LoginActivity.this, CircleCheckingActivity.class);
 							intent.putExtra("tag", Integer.valueOf(entity_backdata.getClassstatus()));
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("c_titleName", "创建班级圈审核");
 							startActivity(intent);
 							finish();
-							break rejl;
+							break applyStatus;
 						case 0:
 							intent = new Intent(LoginActivity.this, CircleCheckingActivity.class);
 							intent.putExtra("tag", ClassStatus);
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("c_titleName", "创建班级圈审核");
 							startActivity(intent);
 							finish();
-							break rejl;
+							break applyStatus;
 						case -1:
 							intent = new Intent(LoginActivity.this, CircleCheckingActivity.class);
 							intent.putExtra("tag", 0);
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("c_titleName", "创建班级圈审核");
 							startActivity(intent);
 							finish();
-							break rejl;
+							break applyStatus;
 						case -2:
 							intent = new Intent(LoginActivity.this, CircleCheckingActivity.class);
 							intent.putExtra("tag", 0);
@@ -366,7 +366,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("c_titleName", "创建班级圈审核");
 							startActivity(intent);
 							finish();
-							break rejl;
+							break applyStatus;
 						case -3:
 							// 审核失败
 							intent = new Intent(LoginActivity.this, CircleCheckingActivity.class);
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity {
 							intent.putExtra("c_titleName", "创建班级圈审核");
 							startActivity(intent);
 							finish();
-							break rejl;
+							break applyStatus;
 						}
 						break;
 					case 0:
@@ -388,14 +388,14 @@ public class LoginActivity extends BaseActivity {
 						intent.putExtra("c_titleName", "教师认证审核");
 						startActivity(intent);
 						finish();
-						break rejl;
+						break applyStatus;
 					case -2:
 						// 认证通过
 						intent = new Intent(LoginActivity.this, StartActivity.class);
 						intent.putExtra("userName", username_tmp);
 						startActivity(intent);
 						finish();
-						break rejl;
+						break applyStatus;
 					case -1:
 						// 认证审核失败
 						intent = new Intent(LoginActivity.this, CircleCheckingActivity.class);
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity {
 						intent.putExtra("c_titleName", "教师认证审核");
 						startActivity(intent);
 						finish();
-						break rejl;
+						break applyStatus;
 					}
 				}
 				break;

@@ -66,7 +66,7 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 	private TextView titleTextView;
 	private boolean isLoading, isFirst, isSubmit;
 	private int reloads;
-	private int totalPages;
+	private int totalCount;
 	private Intent intent;
 	private List<QuestionOtherBeanList> beanList;
 	private static final int WHAT_DID_LOAD_DATA = 0;
@@ -230,7 +230,7 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 					HttpConnectTaskResult result = (HttpConnectTaskResult) obj;
 					JsonParser json = new JsonParser(context);
 					QuestionOtherBean data = json.getQuesOtherComment(result.s);
-					totalPages = Integer.parseInt(data.getTotalCount());
+					totalCount = Integer.parseInt(data.getTotalCount());
 					List<QuestionOtherBeanList> beanListTemp = data.getData();
 					if (beanListTemp == null || beanListTemp.size() == 0) {
 						RoastView.show(context,
@@ -240,7 +240,7 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 						// page 1.
 						beanList.addAll(beanListTemp);
 						pinglunCount.setText("评论("
-								+ totalPages + ")");
+								+ totalCount + ")");
 						Message msg = mHandler.obtainMessage();
 						msg.what = WHAT_DID_LOAD_DATA;
 						mHandler.sendMessage(msg);
@@ -252,10 +252,10 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 			if (isFirst) {
 				isFirst = false;
 			} else {
-				// totalPages holds the server's total reply count, not a page count. With a total
-				// of 150: page 1 adds 100, 100 < 150 so page 2 adds 50, then 150 >= 150 stops.
+				// totalCount is the server's total reply count. With a total of 150: page 1 adds 100,
+				// 100 < 150 so page 2 adds 50, then 150 >= 150 stops.
 				// Taking this branch also clears isLoading, so the next call is not blocked by it.
-				if (beanList.size() >= totalPages|| isLoading) {
+				if (beanList.size() >= totalCount|| isLoading) {
 					isLoading = false;
 					return;
 				}
@@ -408,17 +408,17 @@ public class QuesOtherCommentActivity extends BaseActivity implements OnClickLis
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean returnStr = false;
+		boolean handled = false;
 		// Only the first back key event finishes, so holding the key does not repeat it.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			Intent data = getIntent();
 			data.putExtra("isSubmit", isSubmit);
 			setResult(20, data);
 			finish();
-			returnStr = true;
+			handled = true;
 		} else {
-			returnStr = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return returnStr;
+		return handled;
 	}
 }

@@ -112,7 +112,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 	private List<QuestionInfosBean.QuestionInfosBeanList> beanList;// 疑问集合
 	private QuestionInfosAdapter quesInfosAdapter; // QuestionInfo
 	private int count;// 列表显示的条数
-	private int totalPages;// 疑问总条数
+	private int totalCount;// 疑问总条数
 	private Intent intent; // 创建intent对象
 	private int pageIndex; //初始化页码
 	private int pageSize; //每页条数
@@ -239,9 +239,7 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 					Log.d("questioninfo", "疑问"+result.s);
 					
 					QuestionInfosBean data = json.getQuestionInfoList(result.s);
-					// totalPages holds the total item count, not a page count. It is compared with
-					// beanList.size() below.
-					totalPages = Integer.parseInt(data.getTotalCount());
+					totalCount = Integer.parseInt(data.getTotalCount());
 					List<QuestionInfosBean.QuestionInfosBeanList> beanListTemp = data.getData();
 					// An empty or missing page only shows a hint and ends the loading, and the list
 					// is left unchanged.
@@ -266,8 +264,8 @@ public class QuestionInfosActivity extends BaseActivity implements XListView.IXL
 			if (isFirst) {
 				isFirst = false;
 			} else {
-				if (beanList.size() >= totalPages || isLoading) {
-					if (beanList.size() >= totalPages) {
+				if (beanList.size() >= totalCount || isLoading) {
+					if (beanList.size() >= totalCount) {
 						isLoading = false;
 					}
 					return;

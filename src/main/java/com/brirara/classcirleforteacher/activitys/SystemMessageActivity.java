@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * @Description 系统消息
  */
 public class SystemMessageActivity extends BaseActivity {
-	ListView codelistview = null;
+	ListView messageListView = null;
 	SystemMessageAdapter adapter = null;
 	List<SystemNoticeEntity> meglist;
 	TitleBar titleBar;
@@ -49,11 +49,11 @@ public class SystemMessageActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.systemmessageacitivity);
 
-		codelistview = (ListView) findViewById(R.id.lv_system_message);
+		messageListView = (ListView) findViewById(R.id.lv_system_message);
 		meglist = new ArrayList<SystemNoticeEntity>();
 		adapter = new SystemMessageAdapter(SystemMessageActivity.this);
 		initTitleBar();
-		requestClassCircleData();
+		requestSystemMessageData();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class SystemMessageActivity extends BaseActivity {
 	}
 
 	// 系统消息
-	private void requestClassCircleData() {
+	private void requestSystemMessageData() {
 		PostExecute pe = new PostExecute() {
 
 			@Override
@@ -178,7 +178,7 @@ public class SystemMessageActivity extends BaseActivity {
 						// adapter reads meglist itself.
 						meglist = datalist.getList();
 						adapter.setmList(meglist);
-						codelistview.setAdapter(adapter);
+						messageListView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 						// Runs only after a response with a list, and reports every notice just
 						// received as read.

@@ -220,7 +220,7 @@ public class WorkCommentActivity extends BaseActivity implements
 							beantmp.getAnswerstatus(), beantmp.getComment());
 			// beanListBackups must line up with beanList by position, because isChange compares
 			// entry i of each. Both lists are always appended in the same order, here and in
-			// loadData02.
+			// loadMoreData.
 			beanListBackups.add(tmpbean);
 		}
 		// 获取点击的是哪一道题
@@ -340,7 +340,7 @@ public class WorkCommentActivity extends BaseActivity implements
 				// 判断position的大小是否大于集合的大小
 				if (position > (beanList.size() - 1)
 						&& beanList.size() < totalCount) {
-					WorkCommentActivity.this.loadData02();
+					WorkCommentActivity.this.loadMoreData();
 				} else {
 					// 调用页面改变时调用的函数
 					pagerChanged();
@@ -356,7 +356,7 @@ public class WorkCommentActivity extends BaseActivity implements
 	}
 
 	// 加载更多数据
-	protected void loadData02() {
+	protected void loadMoreData() {
 		// Without a network nothing is loaded, and the selected page stays without data.
 		if (!HttpConnectHelper.isNetWorkAvailable(context)) {
 			RoastView.show(WorkCommentActivity.this, "\u8bf7\u68c0\u67e5\u7f51\u7edc");

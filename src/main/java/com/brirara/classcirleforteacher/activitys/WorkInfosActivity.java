@@ -61,7 +61,7 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 	// 当前页面
 	private int pageIndex;
 	// 数据总条数
-	private int totalPages;
+	private int totalCount;
 	// 当前页有多少Item
 	private int pageSize;
 	// 总评输入框
@@ -226,9 +226,7 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 					if(!commentContent.trim().equals("")){
 						commentEditText.setText(commentContent);
 					}
-					// Despite its name, totalPages holds the total row count, because it is
-					// compared against beanList.size().
-					totalPages = Integer.parseInt(data.getTotalCount());
+					totalCount = Integer.parseInt(data.getTotalCount());
 					intentBean.setPageIndex(data.getPageIndex());
 					intentBean.setPageSize(data.getPageSize());
 					intentBean.setTotalPages(data.getTotalPages());
@@ -254,7 +252,7 @@ public class WorkInfosActivity extends BaseActivity implements View.OnClickListe
 			if (isFirst) {
 				isFirst = false;
 			} else {
-				if (beanList.size() < totalPages && !isLoading) {
+				if (beanList.size() < totalCount && !isLoading) {
 					pageIndex++;
 				} else {
 					return;

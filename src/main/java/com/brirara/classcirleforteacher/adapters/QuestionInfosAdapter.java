@@ -85,17 +85,17 @@ public class QuestionInfosAdapter extends BaseAdapter {
 				.getConent(), null, "UTF-8", null);
 		holder.time.setText(beanList.get(position).getAddtime());
 		holder.count.setText("评论(" + beanList.get(position).getCount() + ")");
-		String tab = beanList.get(position).getRelatedType();
+		String relatedType = beanList.get(position).getRelatedType();
 
-		if (tab.equals("-1")) {
+		if (relatedType.equals("-1")) {
 			holder.source.setVisibility(View.GONE);
 		} else {
 			holder.source.setVisibility(View.VISIBLE);
-			if (tab.equals("0")) {
+			if (relatedType.equals("0")) {
 				holder.source.setText("来自直接提问");
-			} else if (tab.equals("1")) {
+			} else if (relatedType.equals("1")) {
 				holder.source.setText("来自课程");
-			} else if (tab.equals("2")) {
+			} else if (relatedType.equals("2")) {
 				holder.source.setText("来自作业");
 			}
 		}

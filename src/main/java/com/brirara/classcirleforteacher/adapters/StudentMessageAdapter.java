@@ -44,16 +44,16 @@ public class StudentMessageAdapter extends BaseAdapter {
 	private static final int TYPE_RECEIVE = 1;
 
 	public int getType(int position) {
-		StudentMessageBean.StudentMessageBeanList entit = beanList
+		StudentMessageBean.StudentMessageBeanList entity = beanList
 				.get(position);
-		return entit.getStudentorteacher().equals("send") ? TYPE_SEND : entit.getStudentorteacher().equals("receive") ? TYPE_RECEIVE : -1;
+		return entity.getStudentorteacher().equals("send") ? TYPE_SEND : entity.getStudentorteacher().equals("receive") ? TYPE_RECEIVE : -1;
 	}
 
 	@Override
 	public int getItemViewType(int position) {
-		StudentMessageBean.StudentMessageBeanList entidt = beanList
+		StudentMessageBean.StudentMessageBeanList entity = beanList
 				.get(position);
-		return entidt.getStudentorteacher().equals("receive") ? 0 : 1;
+		return entity.getStudentorteacher().equals("receive") ? IMsgViewType.IMVT_COM_MSG : IMsgViewType.IMVT_TO_MSG;
 	}
 	
 	@Override

@@ -21,12 +21,12 @@ public class AppDataParser extends JsonParser{
 	
 	public AppEnitity getAppDataInfo(String response) throws JSONException{
 		
-		AppEnitity listForNewVersionData = null;
+		AppEnitity newVersionData = null;
 		
 		Gson gson = new Gson();//Gson解析中的构造方法
 		Type type = new TypeToken<AppEnitity>(){}.getType();//泛型，如何解析自己定义
-		listForNewVersionData = gson.fromJson(response, type);//response的是服务器给的json
+		newVersionData = gson.fromJson(response, type);//response的是服务器给的json
 		
-		return listForNewVersionData;
+		return newVersionData;
 	}
 }

@@ -285,8 +285,8 @@ public class SharedPerUtils {
 	 * 获取聊天好友
 	 */
 	public String getFriendId(){
-		String friendName = sharedPreferences.getString(MESS_FRIEND_ID, "");
-		return friendName;
+		String friendId = sharedPreferences.getString(MESS_FRIEND_ID, "");
+		return friendId;
 	}
 	/**
 	 * 保存聊天好友

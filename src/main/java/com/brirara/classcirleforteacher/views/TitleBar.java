@@ -97,8 +97,8 @@ public class TitleBar extends RelativeLayout {
 	}
 	public void showTitleBarRightTextView()
 	{
-		TextView leftTextView=(TextView) findViewById(R.id.itext_right);    
-		leftTextView.setVisibility(View.VISIBLE);
+		TextView rightTextView=(TextView) findViewById(R.id.itext_right);    
+		rightTextView.setVisibility(View.VISIBLE);
 	}
 	
 	public void showTitleBar_Right_TextView(int textId) {
@@ -145,14 +145,14 @@ public class TitleBar extends RelativeLayout {
 		
 		public void setRightImageButtonBackgroundByID(int backgroundDrawableId)
 		{
-		    ImageButton ibtnLeft=(ImageButton) findViewById(R.id.ibtn_right); 
-		    ibtnLeft.setBackgroundResource(backgroundDrawableId);
+		    ImageButton ibtnRight=(ImageButton) findViewById(R.id.ibtn_right); 
+		    ibtnRight.setBackgroundResource(backgroundDrawableId);
 		}
 		
 		public void setRightImageButtonBackgroundByDrawbale(Drawable backgroundDrawable)
 		{
-			ImageButton ibtnLeft=(ImageButton) findViewById(R.id.ibtn_right);//获得右侧的图片
-		    ibtnLeft.setBackgroundDrawable(backgroundDrawable);
+			ImageButton ibtnRight=(ImageButton) findViewById(R.id.ibtn_right);//获得右侧的图片
+		    ibtnRight.setBackgroundDrawable(backgroundDrawable);
 		}
 	// 获得左侧的IMAGEBUTTON
 		

@@ -73,7 +73,7 @@ public class InviteCodeActivity extends BaseActivity {
 		String currentUserId = SharedPerUtils.getInstanse(
 				InviteCodeActivity.this).getCurrentUserId();
 		// Page index and size are passed as strings. This is the only request this screen makes.
-		requestClassCircleData(currentUserId, "1", "209");
+		requestInviteCodeData(currentUserId, "1", "209");
 
 		// The header view is built here, but its text and attachment wait for the response, so
 		// nothing shows until then.
@@ -118,7 +118,7 @@ public class InviteCodeActivity extends BaseActivity {
 	/**
 	 * 获取邀请码列表
 	 */
-	private void requestClassCircleData(String userId, String pageIndex,
+	private void requestInviteCodeData(String userId, String pageIndex,
 			String pageSize) {
 		PostExecute pe = new PostExecute() {
 			@Override

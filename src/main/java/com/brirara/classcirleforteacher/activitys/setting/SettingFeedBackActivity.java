@@ -48,22 +48,22 @@ public class SettingFeedBackActivity extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.settingfeedbackactivity);
 		currentUserId = SharedPerUtils.getInstanse(this).getCurrentUserId();
-		tmpBundle = getIntent();
+		tmpIntent = getIntent();
 		// The caller must supply a "feedbacktype" extra, since it is dereferenced with no null
 		// check. It can be "profile", "description" or "feedback". Any other value leaves
 		// currentTitleId at 0 and curretnContent null.
-		if (tmpBundle.getExtras().getString("feedbacktype").equals("profile")) {
+		if (tmpIntent.getExtras().getString("feedbacktype").equals("profile")) {
 			currentTitleId = R.string.setting_maydata_profile;
-			curretnContent = tmpBundle.getExtras().getString("feedbackcontent");
+			curretnContent = tmpIntent.getExtras().getString("feedbackcontent");
 		}
 
-		if (tmpBundle.getExtras().getString("feedbacktype")
+		if (tmpIntent.getExtras().getString("feedbacktype")
 				.equals("description")) {
 			currentTitleId = R.string.setting_maydata_description;
-			curretnContent = tmpBundle.getExtras().getString("feedbackcontent");
+			curretnContent = tmpIntent.getExtras().getString("feedbackcontent");
 		}
 
-		if (tmpBundle.getExtras().getString("feedbacktype").equals("feedback")) {
+		if (tmpIntent.getExtras().getString("feedbacktype").equals("feedback")) {
 			currentTitleId = R.string.setting_title_feedback;
 			// Only feedback mode shows a hint. Profile and description modes prefill the editor
 			// with the passed "feedbackcontent" instead.
@@ -88,7 +88,7 @@ public class SettingFeedBackActivity extends BaseActivity {
 		EasyTracker.getInstance(this).activityStop(this);
 	}
 
-	Intent tmpBundle;
+	Intent tmpIntent;
 
 	public void init() {
 		// The dialog is built before the submit button that shows it is wired.
@@ -149,11 +149,11 @@ public class SettingFeedBackActivity extends BaseActivity {
 						// back later through a toast.
 						submit_dialog.dismiss();
 
-						if (tmpBundle.getExtras().getString("feedbacktype").equals("feedback")) {
+						if (tmpIntent.getExtras().getString("feedbacktype").equals("feedback")) {
 							requestFeedBackInfo();
 						}
 
-						if (tmpBundle.getExtras().getString("feedbacktype").equals("profile")) {
+						if (tmpIntent.getExtras().getString("feedbacktype").equals("profile")) {
 							// Profile mode sends the edited text as the profile and resends the
 							// stored description unchanged. The phone is always sent as "".
 							requestUserModify(currentUserId, "", edit
@@ -163,7 +163,7 @@ public class SettingFeedBackActivity extends BaseActivity {
 
 						// Description mode is the mirror case: it sends the stored profile and the
 						// edited description.
-						if (tmpBundle.getExtras().getString("feedbacktype").equals("description")) {
+						if (tmpIntent.getExtras().getString("feedbacktype").equals("description")) {
 							requestUserModify(currentUserId, "",
 									UserManager.getCurrentUser().getProfile(),
 									edit.getText().toString());

@@ -45,9 +45,9 @@ public class MessageDatabaseHelper  extends SQLiteOpenHelper{
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(DB_CREATE_ADMIN);
         //创建聊天消息表
-        ChatMessageDAO factory= new ChatMessageDAO();
+        ChatMessageDAO chatMessageDAO= new ChatMessageDAO();
 
-        db.execSQL(factory.getCreateSQL());
+        db.execSQL(chatMessageDAO.getCreateSQL());
         Log.d("dbcreat", "创建表");
     }
 
