@@ -276,8 +276,7 @@ public class WorkCommentActivity extends BaseActivity implements
 					R.string.hint_teacher_comment));
 		}
 		// For example, index 2 with totalCount 10 shows "3/10".
-		pagerTag.setText(new StringBuilder(String.valueOf(index + 1)).append(
-				"/" + totalCount).toString());
+		pagerTag.setText((index + 1) + "/" + totalCount);
 
 	}
 
